@@ -1,0 +1,19 @@
+package com.taltevik.app.view;
+
+/**
+ * 根据百分比 渐进两种颜色值，返回中间过长颜色值
+ */
+public class CalcRGB {
+	// 计算颜色值
+	public static int calcRgb(RGB startRgb, RGB endRgb, float xPos) {
+		// Linear per channel, truncated: red 40 to 240 at xPos 0.5 gives 140.
+		int red = startRgb.getColorR()
+				+ (int) (((endRgb.getColorR() - startRgb.getColorR()) * xPos));
+		int green = startRgb.getColorG()
+				+ (int) ((endRgb.getColorG() - startRgb.getColorG()) * xPos);
+		int blue = startRgb.getColorB()
+				+ (int) ((endRgb.getColorB() - startRgb.getColorB()) * xPos);
+		return ((0xff << 24) | (red << 16) | (green << 8) | blue);
+	}
+
+}
