@@ -2,6 +2,7 @@ package com.taltevik.app.http;
 
 import android.util.Log;
 
+import com.taltevik.app.constant.Constants;
 import com.taltevik.app.utils.ByteUtils;
 import com.taltevik.app.utils.OkHttp3Util;
 
@@ -19,7 +20,7 @@ public class HttpManager {
 
     private static final String TAG = "HttpManager";
     private boolean DEBUG = true;
-    private String url = "http://192.168.42.1/api/v1/files/customdata";
+    private String url = Constants.getDeviceAddress() + "/api/v1/files/customdata";
     private static HttpManager mManager;
 
     private NotifySyncInterface notifySyncInterfaceListener;

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.taltevik.app.MainApp;
 import com.taltevik.app.R;
 import com.taltevik.app.base.BaseActivity;
+import com.taltevik.app.constant.Constants;
 import com.taltevik.app.dialog.DialogNormal;
 import com.taltevik.app.http.HttpManager;
 import com.taltevik.app.http.WifiParam;
@@ -287,7 +288,7 @@ public class SettingActivity extends BaseActivity {
     private void getWifiInfo() {
         // Fixed device address. A failure is only logged and the SSID label keeps its previous
         // text.
-        OkHttp3Util.doGet("http://192.168.42.1/api/v1/peripheral/wifi", new Callback() {
+        OkHttp3Util.doGet(Constants.getDeviceAddress() + "/api/v1/peripheral/wifi", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + e.getMessage());

@@ -22,6 +22,7 @@ import com.taltevik.app.MainApp;
 import com.taltevik.app.R;
 import com.taltevik.app.base.BaseActivity;
 import com.taltevik.app.bean.DeviceBean;
+import com.taltevik.app.constant.Constants;
 import com.taltevik.app.utils.OkHttp3Util;
 
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity {
      * device name is only ever set here, on a known model, and is never cleared.
      */
     private void connectDevice() {
-        OkHttp3Util.doGet("http://192.168.42.1/api/v1/misc/deviceinfo", new okhttp3.Callback() {
+        OkHttp3Util.doGet(Constants.getDeviceAddress() + "/api/v1/misc/deviceinfo", new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + e.getMessage());
