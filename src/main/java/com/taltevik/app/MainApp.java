@@ -19,8 +19,8 @@ public class MainApp extends Application {
     private DaoSession daoSession;
     /** Set by MainActivity when a known model answers; empty until then. */
     private String deviceName = "";
-    /** 0 = the phone's own storage, 1 = the external SD card. */
-    private int storageType = 0;
+    /** 1 = the phone's own storage, 2 = the external SD card (as SdCardUtils.getSDPath reads it). */
+    private int storageType = 1;
 
     @Override
     public void onCreate() {
