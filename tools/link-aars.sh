@@ -19,7 +19,7 @@ for aar in "$T"/aar-files/*/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
   done
-  if [ "$scope" != test ] && [ -d "$dir/res" ]; then
+  if [ "$scope" = compile ] && [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
     pkgs+=("$pkg")

@@ -286,7 +286,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void getWifiInfo() {
-        // Fixed device address. A failure is only logged and the SSID label keeps its previous
+        // The device address comes from Constants. A failure is only logged and the SSID label keeps its previous
         // text.
         OkHttp3Util.doGet(Constants.getDeviceAddress() + "/api/v1/peripheral/wifi", new Callback() {
             @Override

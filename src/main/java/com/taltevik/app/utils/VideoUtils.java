@@ -23,7 +23,7 @@ public class VideoUtils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) { // release() also declares IOException since API 29
 			}
 		}
 		return bitmap;

@@ -106,11 +106,13 @@ public class HomeTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
         assertFalse(activity.isFinishing());
 
         home.pause().resume();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.applied_for_the_permission_to_use_the_application),
                 ShadowToast.getTextOfLatestToast());
