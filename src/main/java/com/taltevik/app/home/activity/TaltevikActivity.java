@@ -30,7 +30,6 @@ import com.valvatec.guidelibrary.GuideFileParam;
 import com.valvatec.guidelibrary.GuideMedia;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The device screen: shows the camera's live stream, keeps the stored settings in step with the
@@ -42,7 +41,10 @@ public class TaltevikActivity extends BaseActivity implements GuideCameraSurface
 
     /** Path of the live stream on the device's RTSP server. */
     private static final String RTSP_PATH = "/live";
-    /** FpgaParameterParseDefault reads up to byte 57. */
+    /**
+     * FpgaParameterParseDefault reads up to byte 57; a shorter frame that passes its check would
+     * throw on the stream thread.
+     */
     private static final int PARAM_FRAME_LENGTH = 58;
 
     private Context mContext;
@@ -53,8 +55,6 @@ public class TaltevikActivity extends BaseActivity implements GuideCameraSurface
 
     private GuideMedia mGuideMedia;
     private FpgaParameterParseDefault mParameterParse = new FpgaParameterParseDefault();
-    /** The last parameter frame stored, so an unchanged frame is not written again. */
-    private byte[] mLastParamData;
 
     // Sizes last given to the renderer (stream thread only).
     private int mVideoWidth, mVideoHeight;
@@ -93,7 +93,6 @@ public class TaltevikActivity extends BaseActivity implements GuideCameraSurface
         super.onResume();
         mGLSurfaceView.onResume();
         streamStateTextView.setText(R.string.device_stream_connecting);
-        mLastParamData = null;
         mGuideMedia = new GuideMedia(this);
         mGuideMedia.OpenStream(getRtspAddress());
     }
@@ -225,11 +224,9 @@ public class TaltevikActivity extends BaseActivity implements GuideCameraSurface
     @Override
     public void OnY8CameraTreatParamDataArrived(byte[] paramsData) {
         mParameterParse.setParamBytes(paramsData);
-        if (!mParameterParse.checkVailed() || paramsData.length < PARAM_FRAME_LENGTH
-                || Arrays.equals(paramsData, mLastParamData)) {
+        if (!mParameterParse.checkVailed() || paramsData.length < PARAM_FRAME_LENGTH) {
             return;
         }
-        mLastParamData = paramsData.clone();
         FPGATransferParameter param = mParameterParse.parseAllParamLine();
         Context context = getApplicationContext();
         AppSettingManager.putLaserState(context, param.isLaserSwitch());
