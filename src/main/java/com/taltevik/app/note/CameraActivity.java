@@ -212,7 +212,6 @@ public class CameraActivity extends BaseActivity {
 					visData = null;
 					guideFile.setVisPath(mVisFilePath);
 					GuideFileHelper.getInstance().updateFileByPath(guideFile);
-					SdCardUtils.deleteFilebyPath(mVisFilePath);
 				}
 			}
 		});
