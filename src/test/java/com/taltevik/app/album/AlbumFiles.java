@@ -1,7 +1,6 @@
 package com.taltevik.app.album;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.taltevik.app.db.GuideFile;
 import com.taltevik.app.db.dbhelper.GuideFileHelper;
@@ -12,11 +11,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The album's files on the phone's storage (Robolectric's external storage, mounted as on a phone). */
 public class AlbumFiles {
@@ -57,15 +54,4 @@ public class AlbumFiles {
         return out.toByteArray();
     }
 
-    /** Runs the main looper until the condition holds, for up to five seconds. */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
 }

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.taltevik.app.album.AlbumFiles.putWithThumb;
-import static com.taltevik.app.album.AlbumFiles.waitFor;
+import static com.taltevik.app.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

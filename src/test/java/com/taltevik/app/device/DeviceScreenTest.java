@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltevik.app.MainApp;
 import com.taltevik.app.R;
+import com.taltevik.app.TestHost;
 import com.taltevik.app.album.activity.AlbumActivity;
 import com.taltevik.app.home.activity.MainActivity;
 import com.taltevik.app.home.activity.TaltevikActivity;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import static com.taltevik.app.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +54,7 @@ public class DeviceScreenTest {
         stub = CameraHttpStub.start();
         stub.setModel("ZG01B");
         stub.resetDevice();
+        TestHost.awaitRequestsDone();
         stub.clearFrames();
         GuideMediaStub.clearCalls();
         context = RuntimeEnvironment.getApplication();
@@ -81,16 +84,6 @@ public class DeviceScreenTest {
         return screen.get();
     }
 
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
 
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);

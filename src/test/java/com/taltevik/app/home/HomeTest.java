@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.taltevik.app.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,17 +69,6 @@ public class HomeTest {
         return home.get();
     }
 
-    /** Runs the main looper until the condition holds, for up to five seconds. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
 
     private String status() {
         return ((TextView) home.get().findViewById(R.id.connect_info_tv)).getText().toString();

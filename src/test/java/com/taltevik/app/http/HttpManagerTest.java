@@ -1,5 +1,6 @@
 package com.taltevik.app.http;
 
+import com.taltevik.app.TestHost;
 import com.taltevik.stubs.CameraHttpStub;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ public class HttpManagerTest {
     @Before
     public void setUp() throws Exception {
         stub = CameraHttpStub.start();
+        TestHost.awaitRequestsDone();
         stub.clearFrames();
     }
 

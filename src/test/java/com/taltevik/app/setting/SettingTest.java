@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.taltevik.app.MainApp;
 import com.taltevik.app.R;
+import com.taltevik.app.TestHost;
 import com.taltevik.app.home.activity.TaltevikActivity;
 import com.taltevik.app.utils.AppRelatedUtils;
 import com.taltevik.stubs.CameraHttpStub;
@@ -46,6 +47,7 @@ public class SettingTest {
     @Before
     public void setUp() throws Exception {
         stub = CameraHttpStub.start();
+        TestHost.awaitRequestsDone();
         stub.clearFrames();
         context = RuntimeEnvironment.getApplication();
         MainApp.getMainApp().setDeviceName("ZG01B");
