@@ -109,13 +109,14 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
             // A frame of the same size keeps the existing buffers.
             if (w != mVideoWidth || h != mVideoHeight) {
-                this.mVideoWidth = w;
-                this.mVideoHeight = h;
                 int yarraySize = w * h;
                 // Each chroma plane is a quarter of luma: 640x480 gives 307200 Y bytes and 76800
                 // each for U and V.
                 int uarraySize = yarraySize / 4;
+                // The size changes with the buffers, under the lock onDrawFrame draws in.
                 synchronized (this) {
+                    this.mVideoWidth = w;
+                    this.mVideoHeight = h;
                     y_buffer = ByteBuffer.allocate(yarraySize);
                     u_buffer = ByteBuffer.allocate(uarraySize);
                     v_buffer = ByteBuffer.allocate(uarraySize);

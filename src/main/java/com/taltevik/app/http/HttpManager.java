@@ -286,9 +286,9 @@ public class HttpManager {
                     }
 
                     // Offsets 3 to 5 are where sendCommand places the command code. 06 00 07 or 06
-                    // 00 08 matches LASER_ADJUST_X or LASER_ADJUST_Y. The body must hold at least
-                    // six bytes.
-                    if (result[3] == 0x06 && result[4] == 0x00 &&
+                    // 00 08 matches LASER_ADJUST_X or LASER_ADJUST_Y. A shorter body is no laser
+                    // answer.
+                    if (result.length >= 6 && result[3] == 0x06 && result[4] == 0x00 &&
                             (result[5] == (byte)0x07 || result[5] == (byte)0x08)) {
                         if (notifySyncInterfaceListener != null) {
                             notifySyncInterfaceListener.onSendLaserCommSucc();

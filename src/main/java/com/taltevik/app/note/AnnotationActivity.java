@@ -37,6 +37,7 @@ public class AnnotationActivity extends BaseActivity {
 
 	private LinearLayout root;
 	private InputMethodManager inputManager;
+	private boolean layoutListenerAdded;
 	@Override
 	protected void onCreateExt(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_annotation);
@@ -54,14 +55,19 @@ public class AnnotationActivity extends BaseActivity {
 		inputManager = (InputMethodManager) noteEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);;
 		noteEditText.setCursorVisible(true);
 		// show the soft keyboard once the layout has settled
-		Timer timer = new Timer();
-        // TimerTask.run executes on the Timer's own thread 500 ms after scheduling, not on the UI
-        // thread.
+		final Timer timer = new Timer();
+        // TimerTask.run executes on the Timer's own thread 500 ms after scheduling, so it hands the
+        // keyboard to the UI thread and ends the Timer's thread.
         timer.schedule(new TimerTask() 
         {
             public void run() 
             {
-               inputManager.showSoftInput(noteEditText, 0);
+               runOnUiThread(new Runnable() {
+                   public void run() {
+                       inputManager.showSoftInput(noteEditText, 0);
+                   }
+               });
+               timer.cancel();
             }
         }, 500);
 		// A record must exist for mFilePath, because get(0) throws on an empty result.
@@ -114,18 +120,21 @@ public class AnnotationActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {  
             // The listener only logs heights; for example, a root view of 1920 and a root layout
-            // of 1200 log heightDiff=720.
-            root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-				@Override
-				public void onGlobalLayout() {
-					int screenHeight = root.getRootView().getHeight();
-					int keyHeight = root.getHeight();
-					Log.d("onGlobalLayout", "screenHeight=" + screenHeight);
-					Log.d("onGlobalLayout", "myHeight=" + keyHeight);
-					Log.d("onGlobalLayout", "heightDiff=" + (screenHeight - keyHeight));
+            // of 1200 log heightDiff=720. It is added on the first focus change only.
+            if (!layoutListenerAdded) {
+                layoutListenerAdded = true;
+                root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						int screenHeight = root.getRootView().getHeight();
+						int keyHeight = root.getHeight();
+						Log.d("onGlobalLayout", "screenHeight=" + screenHeight);
+						Log.d("onGlobalLayout", "myHeight=" + keyHeight);
+						Log.d("onGlobalLayout", "heightDiff=" + (screenHeight - keyHeight));
 					
-				}
-			});
+					}
+				});
+            }
         super.onWindowFocusChanged(hasFocus);  
     
     }

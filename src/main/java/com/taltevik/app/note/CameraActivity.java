@@ -190,14 +190,18 @@ public class CameraActivity extends BaseActivity {
 							DensityUtil.dip2px(mContext, VISUAL_SMALL_SIZE),
 							DensityUtil.dip2px(mContext, VISUAL_SMALL_SIZE));
 					mRoundedImageView.setImageBitmap(mSmallBitmap);
-					// The old file must be deleted before saveVisImage, which replaces
-					// mVisFilePath with the new path.
-					if (mVisFilePath != null && new File(mVisFilePath).exists()) {
-						SdCardUtils.deleteFilebyPath(mVisFilePath);
+					// saveVisImage replaces mVisFilePath with the new path. The old file is deleted
+					// only once the new one is written; a failed write keeps the stored photo.
+					String oldVisPath = mVisFilePath;
+					if (saveVisImage()) {
+						if (oldVisPath != null && !oldVisPath.equals(mVisFilePath) && new File(oldVisPath).exists()) {
+							SdCardUtils.deleteFilebyPath(oldVisPath);
+						}
+						guideFile.setVisPath(mVisFilePath);
+						GuideFileHelper.getInstance().updateFileByPath(guideFile);
+					} else {
+						mVisFilePath = oldVisPath;
 					}
-					saveVisImage();
-					guideFile.setVisPath(mVisFilePath);
-					GuideFileHelper.getInstance().updateFileByPath(guideFile);
 					mVisCameraPopupWindow.dismiss();
 					// Clearing visData makes repeated taps on save or cancel do nothing.
 					visData = null;
@@ -217,7 +221,7 @@ public class CameraActivity extends BaseActivity {
 		});
 	}
 
-    private void saveVisImage() {
+    private boolean saveVisImage() {
         // The name comes from a timestamp with one-second resolution.
         String timeStamp = GuideDateUtils.guideFormatDate("yyyyMMdd_HHmmss",
                 System.currentTimeMillis());
@@ -228,7 +232,8 @@ public class CameraActivity extends BaseActivity {
 
         File imageFile = new File(mVisFilePath);
         OutputStream os = null;
-        // Write failures are only logged; the caller still stores the new mVisFilePath.
+        // Write failures are logged and return false, so the caller keeps the old path.
+        boolean saved = false;
         try
         {
             os = new FileOutputStream(imageFile);
@@ -237,6 +242,7 @@ public class CameraActivity extends BaseActivity {
                 os.write(visData);
                 os.flush();
                 os.close(); 		    
+                saved = true;
             }
         }catch (FileNotFoundException e) 
         {    
@@ -247,7 +253,19 @@ public class CameraActivity extends BaseActivity {
             Log.e(TAG, "I/O error writing file: " + e.getMessage());
             e.printStackTrace();
         }
+        finally
+        {
+            // A failed write leaves the stream open; closing it twice does no harm.
+            try
+            {
+                if (os != null) os.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         FileUtil.refreshSd(imageFile);
+        return saved;
     }
 
 	@Override

@@ -300,7 +300,10 @@ public class SettingActivity extends BaseActivity {
                 // mHandler.
                 final String body = response.body().string();
                 WifiParam wifiParam = new Gson().fromJson(body, WifiParam.class);
-                wifiValue = wifiParam.getValue();
+                // An empty body parses to null and keeps the value read before.
+                if (wifiParam != null) {
+                    wifiValue = wifiParam.getValue();
+                }
                 mHandler.sendEmptyMessage(CONNECTED_SUCCESS);
             }
         });

@@ -24,9 +24,9 @@ public class BitmapUtils {
         int imageWidth = orign_width / scale;
         int imageHeight = orign_height / scale;
         int imageLength = imageWidth * imageHeight;
-        // The pixel buffer is allocated on the first call and reused, so every call must produce
-        // the same number of pixels.
-        if (mColorArray == null) {
+        // The pixel buffer is reused while the number of pixels stays the same, and allocated
+        // again when it changes.
+        if (mColorArray == null || mColorArray.length != imageLength) {
             mColorArray = new int[imageLength];
         }
         int index = 0;
@@ -64,10 +64,19 @@ public class BitmapUtils {
             stream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        return bmp.compress(format, quality, stream);
+        boolean saved = bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return saved;
     }
 
     public static boolean saveBitmap2file(Bitmap bmp, File file) {
@@ -81,10 +90,19 @@ public class BitmapUtils {
             stream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        return bmp.compress(format, quality, stream);
+        boolean saved = bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return saved;
     }
 
     /**

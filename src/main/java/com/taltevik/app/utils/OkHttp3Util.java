@@ -26,7 +26,7 @@ public class OkHttp3Util {
 
 	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-	private static OkHttpClient okHttpClient;
+	private static volatile OkHttpClient okHttpClient;
 
 	private OkHttp3Util() {
 

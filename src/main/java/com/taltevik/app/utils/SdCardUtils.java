@@ -87,6 +87,8 @@ public class SdCardUtils {
                     }
                 }
             }
+            br.close();
+            proc.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,6 +123,8 @@ public class SdCardUtils {
 					}
 				}
 			}
+			br.close();
+			proc.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -253,10 +257,16 @@ public class SdCardUtils {
 			String sdDirPath = sdDir.getAbsolutePath();
 			//根据类型，构造子目录
 			switch (type) {
-				// Type 1 files go under SourceImage and type 5 under VisSourceImage. The folder is
-				// created before the full path is returned.
+				// Type 1 files go under SourceImage, 2 under ThumbnailImage, 3 under SourceVideo and
+				// 5 under VisSourceImage. The folder is created before the full path is returned.
 				case 1:
 					filePath = sdDirPath + "/SourceImage";
+					break;
+				case 2:
+					filePath = sdDirPath + "/ThumbnailImage";
+					break;
+				case 3:
+					filePath = sdDirPath + "/SourceVideo";
 					break;
 				case 5:
 					filePath = sdDirPath + "/VisSourceImage";
@@ -323,6 +333,10 @@ public class SdCardUtils {
 		String filename = "efficacy_" + type + ".txt";
 		File files = crateRtspEfficacyDirFile(context);
 		File[] listFiles = files.listFiles();
+		// null when the folder could not be made, for want of a storage root
+		if (listFiles == null) {
+			return null;
+		}
 		for (File file : listFiles) {
 			if (file.getName().equals(String.valueOf(filename))) {
 				return file.getAbsolutePath();
@@ -347,6 +361,7 @@ public class SdCardUtils {
 			String sdDirPath = sdDir.getAbsolutePath();
 			switch (type) {
 				case 1://高清源图像
+					filePath = sdDirPath + "/SourceImage";
 					break;
 
 				case 2://缩略图
@@ -363,7 +378,8 @@ public class SdCardUtils {
 			irFile = new File(filePath, filename);
 			SdCardUtils.createNewFileIfNOexsit(irFile);
 
-			return irFile;
+			// null, as without a root, when the file could not be created
+			return irFile.exists() ? irFile : null;
 		}
 
 		return null;
@@ -383,6 +399,10 @@ public class SdCardUtils {
 
 	 private static int freeSpaceOnExternalSd() {
 		 String dirPath =getExternalSdPath();
+		 // no card mounted: no space
+		 if (dirPath == null) {
+			 return 0;
+		 }
 		 StatFs stat = new StatFs(dirPath);
 		 double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat.getBlockSize()) / MB;
 		 return (int) sdFreeMB;

@@ -36,7 +36,7 @@ public class SwitchColorChangeView extends View implements Runnable {
 	private int width;
 	private int hight;
 	private int annStartY;
-	private boolean flag;/* 线程的控制开关 */
+	private volatile boolean flag;/* 线程的控制开关 */
 	private boolean isDrag;
 	private boolean isVideo;
 	private boolean isTouch = true;
@@ -83,6 +83,14 @@ public class SwitchColorChangeView extends View implements Runnable {
 		startRgb = new RGB(40, 141, 255);
 		endRgb = new RGB(240, 69, 61);
 		circleStartX = width / 2;
+	}
+
+	/**
+	 * The animation thread runs while the view is attached: it starts here and ends at detach.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		flag = true;
 		thread = new Thread(this);
 		thread.start();
@@ -225,7 +233,7 @@ public class SwitchColorChangeView extends View implements Runnable {
 	 * @param endY
 	 */
 
-	private void playAnim(int startY, int endY) {
+	private synchronized void playAnim(int startY, int endY) {
 		mCount = 0;
 		// Taps always use 5 steps of a fifth of the track, going upward when leaving video.
 		if (!isDrag) {
@@ -262,21 +270,24 @@ public class SwitchColorChangeView extends View implements Runnable {
 	public void run() {
 		while (flag) {
 			// moveNumber+1 frames pass the truncated step total (3 frames of 30 px cover a 60 px
-			// drag); the clamps below stop exactly on the track end and end the loop.
-			if (mCount < (moveNumber + 1)) {
-				currentY = annStartY + (avgDistance * (mCount + 1));
-				if (currentY >= hight - (radius + markOffsetY)) {
-					mCount = moveNumber;
-					currentY = hight - (radius + markOffsetY);
+			// drag); the clamps below stop exactly on the track end and end the loop. A frame and
+			// playAnim hold the same lock, so a frame never sees a half-set animation.
+			synchronized (this) {
+				if (mCount < (moveNumber + 1)) {
+					currentY = annStartY + (avgDistance * (mCount + 1));
+					if (currentY >= hight - (radius + markOffsetY)) {
+						mCount = moveNumber;
+						currentY = hight - (radius + markOffsetY);
+					}
+					if (currentY <= (radius + markOffsetY)) {
+						mCount = moveNumber;
+						currentY = radius + markOffsetY;
+					}
+					// invalidate must run on the UI thread, so each frame is posted through the
+					// handler.
+					mHandler.sendEmptyMessage(0);
+					mCount++;
 				}
-				if (currentY <= (radius + markOffsetY)) {
-					mCount = moveNumber;
-					currentY = radius + markOffsetY;
-				}
-				// invalidate must run on the UI thread, so each frame is posted through the
-				// handler.
-				mHandler.sendEmptyMessage(0);
-				mCount++;
 			}
 			// 40 ms per frame, about 25 per second.
 			try {

@@ -3,9 +3,11 @@ package com.taltevik.app.device;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -17,6 +19,7 @@ import com.taltevik.app.TestHost;
 import com.taltevik.app.album.activity.AlbumActivity;
 import com.taltevik.app.home.activity.MainActivity;
 import com.taltevik.app.home.activity.TaltevikActivity;
+import com.taltevik.app.home.view.PalletPopupWindow;
 import com.taltevik.app.http.HttpManager;
 import com.taltevik.app.setting.AppSettingManager;
 import com.taltevik.app.setting.SettingActivity;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static com.taltevik.app.TestHost.waitFor;
@@ -204,6 +209,20 @@ public class DeviceScreenTest {
 
         popup.getContentView().findViewById(R.id.paltte_back).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void paletteOfAnUnknownModelShowsPreviewsWithoutNames() throws Exception {
+        TaltevikActivity activity = openScreen();
+        MainApp.getMainApp().setDeviceName("XX1");
+        Bitmap preview = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        PalletPopupWindow popup = new PalletPopupWindow(activity, new ArrayList<>(Collections.nCopies(5, preview)));
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = popup.getContentView().findViewById(R.id.palette_recyclerview);
+        assertEquals(5, grid.getChildCount());
+        assertEquals("", ((TextView) grid.getChildAt(4).findViewById(R.id.pallet_textview)).getText().toString());
+        popup.dismiss();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltevik.app.MainApp;
 import com.taltevik.app.R;
+import com.taltevik.app.TestHost;
 import com.taltevik.app.home.activity.HelpActivity;
 import com.taltevik.app.home.activity.MainActivity;
 import com.taltevik.app.home.activity.TaltevikActivity;
@@ -134,6 +135,10 @@ public class HomeTest {
         assertEquals("ZG01CZH", MainApp.getMainApp().getDeviceName());
 
         stub.setModel("ZG01");
+        assertTrue(waitFor(() -> connected.equals(status())));
+        System.setProperty("device.address", TestHost.emptyAnswers());
+        assertTrue(waitFor(() -> notConnected.equals(status())));
+        System.setProperty("device.address", stub.address());
         assertTrue(waitFor(() -> connected.equals(status())));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

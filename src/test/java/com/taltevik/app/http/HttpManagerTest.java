@@ -78,17 +78,7 @@ public class HttpManagerTest {
     @Test
     public void callbacksFollowTheAnswerAndAFailedRequestChangesNothing() throws Exception {
         HttpManager http = HttpManager.getInstance();
-        http.setNotifySyncInterfaceListener(new HttpManager.NotifySyncInterface() {
-            @Override
-            public void onSendCommSucc() {
-                comm.incrementAndGet();
-            }
-
-            @Override
-            public void onSendLaserCommSucc() {
-                laser.incrementAndGet();
-            }
-        });
+        callbacksCount(http);
         http.sendLightingSwitch(true);
         http.sendLaserAdjust(true);
         frames(2);
@@ -119,6 +109,42 @@ public class HttpManagerTest {
         assertEquals(4, comm.get());
         assertEquals(2, laser.get());
         assertEquals(4, stub.frames().size());
+    }
+
+    @Test
+    public void anEmptyAnswerIsASuccessButNoLaserAnswer() throws Exception {
+        HttpManager http = HttpManager.getInstance();
+        callbacksCount(http);
+        Field url = HttpManager.class.getDeclaredField("url");
+        url.setAccessible(true);
+        Object saved = url.get(http);
+        List<Throwable> thrown;
+        try {
+            url.set(http, TestHost.emptyAnswers());
+            thrown = TestHost.thrownOffThread(() -> {
+                http.sendLaserAdjustX(1);
+                waitForCount(comm, 1);
+                return null;
+            });
+        } finally {
+            url.set(http, saved);
+        }
+        assertEquals(0, laser.get());
+        assertEquals("[]", thrown.toString());
+    }
+
+    private void callbacksCount(HttpManager http) {
+        http.setNotifySyncInterfaceListener(new HttpManager.NotifySyncInterface() {
+            @Override
+            public void onSendCommSucc() {
+                comm.incrementAndGet();
+            }
+
+            @Override
+            public void onSendLaserCommSucc() {
+                laser.incrementAndGet();
+            }
+        });
     }
 
     private static void waitForCount(AtomicInteger counter, int count) throws InterruptedException {

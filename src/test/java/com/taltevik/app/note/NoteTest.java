@@ -12,6 +12,7 @@ import com.taltevik.app.album.AlbumFiles;
 import com.taltevik.app.db.GuideFile;
 import com.taltevik.app.db.dbhelper.GuideFileHelper;
 import com.taltevik.app.note.view.CameraInterface;
+import com.taltevik.app.note.view.CameraSurfaceView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,15 @@ public class NoteTest {
                 Camera.PictureCallback jpeg) {
             super.takePicture(shutter, raw, null);
             jpeg.onPictureTaken(picture, camera);
+        }
+
+        /** As a phone's camera, it refuses a focus mode it doesn't offer (this one offers "auto"). */
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedFocusModes().contains(params.getFocusMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
         }
     }
 
@@ -111,6 +121,9 @@ public class NoteTest {
     public void cameraCapturesSavesCancelKeepsAndPreviewReopens() throws Exception {
         ActivityController<CameraActivity>[] controller = new ActivityController[1];
         CameraActivity camera = openCamera(controller);
+        CameraSurfaceView surface = (CameraSurfaceView) camera.findViewById(R.id.camera_surfaceview);
+        CameraInterface.getInstance().doStartPreview(surface.getSurfaceHolder(), 0.75f);
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(CameraInterface.getInstance(), "mCamera")).isPreviewing());
         click(camera.getWindow().getDecorView(), R.id.vis_camera_iv);
         View popup = popup().getContentView();
         assertTrue(popup().isShowing());

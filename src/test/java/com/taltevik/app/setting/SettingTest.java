@@ -115,6 +115,16 @@ public class SettingTest {
     }
 
     @Test
+    public void anEmptyWifiAnswerIsNoCrash() throws Exception {
+        System.setProperty("device.address", TestHost.emptyAnswers());
+        try {
+            assertEquals("[]", TestHost.thrownOffThread(this::openSettings).toString());
+        } finally {
+            CameraHttpStub.start();
+        }
+    }
+
+    @Test
     public void settingsShowStoredSwitchesSendTogglesAndRestoreOnlyOnOk() throws Exception {
         AppSettingManager.putLaserState(context, true);
         AppSettingManager.putWorkIndicatingLampSwitch(context, true);

@@ -93,6 +93,9 @@ public class AndroidUtilsTest {
         Files.write(old.toPath(), new byte[]{1, 2, 3});
         assertTrue(BitmapUtils.saveBitmap2file(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), old.getPath()));
         assertEquals(8, bounds(old).outWidth);
+        File missing = new File(tmp.getRoot(), "no/such/t.jpg");
+        assertFalse(BitmapUtils.saveBitmap2file(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), missing.getPath()));
+        assertFalse(BitmapUtils.saveBitmap2file(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), missing));
     }
 
     @Test
@@ -151,6 +154,8 @@ public class AndroidUtilsTest {
         assertTrue(new File(root, "SourceImage").isDirectory());
         assertEquals(root + "/VisSourceImage/VIS_abc.jpg", SdCardUtils.getGuideFullPath(ctx, 5, "abc", 1));
         assertTrue(new File(root, "VisSourceImage").isDirectory());
+        assertEquals(root + "/ThumbnailImage/THUMB_IRI_abc.jpg", SdCardUtils.getGuideFullPath(ctx, 2, "abc", 1));
+        assertEquals(root + "/SourceVideo/IRI_abc.mp4", SdCardUtils.getGuideFullPath(ctx, 3, "abc", 1));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertEquals("", SdCardUtils.getSDPath(1));
@@ -162,6 +167,7 @@ public class AndroidUtilsTest {
         File ir = new File(SdCardUtils.getGuideFullPath(ctx, 1, "abc", 1));
         File vis = new File(SdCardUtils.getGuideFullPath(ctx, 5, "abc", 1));
         assertTrue(ir.createNewFile() && vis.createNewFile());
+        assertEquals(ir, SdCardUtils.CreateGuideFile(ctx, 1, "abc", 1));
         File thumb = SdCardUtils.CreateGuideFile(ctx, 2, "abc", 1);
         File video = SdCardUtils.CreateGuideFile(ctx, 3, "abc", 1);
         assertEquals(new File(root, "SourceVideo/IRI_abc.mp4"), video);

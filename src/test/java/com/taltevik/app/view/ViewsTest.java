@@ -72,6 +72,7 @@ public class ViewsTest {
 
     private SwitchColorChangeView newSwitch() throws InterruptedException {
         sw = new SwitchColorChangeView(ctx);
+        sw.onAttachedToWindow(); // starts its animation thread
         sw.setiVedioPictureSwitch(new IVedioPictureSwitch() {
             @Override
             public void tounchListhen() {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.taltevik.app.MainApp;
 import com.taltevik.app.R;
 import com.taltevik.app.base.BaseActivity;
@@ -126,8 +127,15 @@ public class MainActivity extends BaseActivity {
                     // below.
                     String json = response.body().string();
                     Gson gson = new Gson();
-                    DeviceBean bean = gson.fromJson(json, DeviceBean.class);
-                    String device = bean.getValue();
+                    DeviceBean bean;
+                    try {
+                        bean = gson.fromJson(json, DeviceBean.class);
+                    } catch (JsonSyntaxException e) {
+                        bean = null;
+                    }
+                    // An empty or unreadable body, or one without a model, counts as an unknown
+                    // model.
+                    String device = bean == null || bean.getValue() == null ? "" : bean.getValue();
                     // Only these five model strings count as connected, and each stores its own
                     // name.
                     if (device.equals("ZG01")) {
@@ -149,6 +157,7 @@ public class MainActivity extends BaseActivity {
                         mHandler.sendEmptyMessage(CONNECTED_FAILURE);
                     }
                 }
+                response.close();
             }
         });
 

@@ -36,7 +36,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
         // three items per row, with four spacings around them
         itemWidth = (int) ((ScreenUtils.getScreenWidth(mContext) - mContext.getResources().getDimension(R.dimen.title_bar_heigh) - mContext.getResources().getDimension(R.dimen.pallet_spacing) * 4) / 3);
 
-        // Any device name other than the five listed leaves palletStrings unset.
+        // Any device name other than the five listed leaves palletStrings unset, and the captions
+        // empty.
         String deviceName = MainApp.getMainApp().getDeviceName();
         if (deviceName.equals("ZG01")) {
             palletStrings = mContext.getResources().getStringArray(R.array.palette_name_zg01a);
@@ -69,9 +70,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
         paramsFramelayout.height = itemWidth * 3 / 4;
         holder.frameLayout.setLayoutParams(paramsFramelayout);
 
-        // palletStrings needs at least as many entries as there are bitmaps, or this index runs
-        // past its end.
-        holder.nameTextView.setText(palletStrings[position]);
+        // A bitmap past the end of palletStrings, or with no names at all, gets an empty caption.
+        holder.nameTextView.setText(palletStrings != null && position < palletStrings.length ? palletStrings[position] : "");
     }
 
     @Override

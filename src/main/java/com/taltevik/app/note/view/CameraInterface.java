@@ -19,6 +19,8 @@ public class CameraInterface {
     private boolean isPreviewing=false;
     private float mPreviwRate=-1f;
     private  CamOpenOverCallback callback;
+    // Counts opens and stops; an open whose count a stop has passed does not open the camera.
+    private int mOpenCount;
     private static CameraInterface mCameraInterface;
     
     ShutterCallback mShutterCallback =new ShutterCallback() {
@@ -61,12 +63,18 @@ public class CameraInterface {
     
     /**
      * Opens on a background thread and calls cameraHasOpened after a 500 ms pause. The callback
-     * must be set first, and mCamera stays null until Camera.open returns.
+     * must be set first, and mCamera stays null until Camera.open returns. A doStopCamera before
+     * the thread opens the camera cancels the open.
      */
-    public void doOpenCamera(){
+    public synchronized void doOpenCamera(){
+    	final int openCount = ++mOpenCount;
     	new Thread(){
     		public void run(){
-    			mCamera=Camera.open();//默认打开后置摄像头
+    			synchronized (CameraInterface.this) {
+    				if (openCount == mOpenCount) {
+    					mCamera=Camera.open();//默认打开后置摄像头
+    				}
+    			}
     			try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
@@ -77,12 +85,12 @@ public class CameraInterface {
     	}.start();	
     }
 
-    public void doStartPreview(SurfaceHolder holder , float previewRate){
+    public synchronized void doStartPreview(SurfaceHolder holder , float previewRate){
     	
-    	// While previewing, a call only stops the preview and leaves isPreviewing true.
+    	// While previewing, a call stops the preview and starts it again with this rate.
     	if(isPreviewing){
     		mCamera.stopPreview();
-    		return;
+    		isPreviewing = false;
     	}
     	if(mCamera != null){
     		mParams = mCamera.getParameters();
@@ -107,25 +115,29 @@ public class CameraInterface {
     		mParams.setPreviewSize(previewSize.width, previewSize.height);
     		
     		//设置自动对焦
-    		mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+    		// only where the camera offers it; setParameters fails on a mode it lacks
+    		if (mParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+    			mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+    		}
     		
     		// Picture size, preview size and focus mode are applied together before startPreview.
     		mCamera.setParameters(mParams);
     		try {
     			mCamera.setPreviewDisplay(holder);
     			mCamera.startPreview();
+    			// Set only once the preview has started.
+    			isPreviewing=true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
     		
     		mCamera.cancelAutoFocus();
-    		// Set even when setPreviewDisplay threw.
-    		isPreviewing=true;
     		mPreviwRate=previewRate;
     	}
     }
     
-   public void doStopCamera(){
+   public synchronized void doStopCamera(){
+	   mOpenCount++;
 	   if(null != mCamera)
 	   {
 		    // The preview callback is cleared and preview stopped before release. mCamera is
@@ -142,7 +154,7 @@ public class CameraInterface {
    /**
     * Does nothing unless previewing with an open camera; only the JPEG callback is given.
     */
-   public void doTakePicture(){
+   public synchronized void doTakePicture(){
 		if((isPreviewing) && (mCamera != null)){
 			mCamera.takePicture(mShutterCallback, null , mJpegPictureCallback);
 		}

@@ -24,7 +24,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Starting here too would make the later doStartPreview from cameraHasOpened stop it.
+        // The preview starts from cameraHasOpened, once the camera is open.
         Log.d(TAG, "surfaceCreated");
     }
 
