@@ -44,10 +44,10 @@ public class AnnotationActivity extends BaseActivity {
 		mContext = this;
         Intent intent = getIntent();
         mFilePath = intent.getStringExtra("ifr_full_path");
-        root = (LinearLayout)findViewById(R.id.root);
-        backClickImageView = (ClickImageView)findViewById(R.id.annotation_back);
-        noteEditText = (NoteEditText)findViewById(R.id.noteedit);
-        mCleanText = (ImageView)findViewById(R.id.iv_clean_text);
+        root = findViewById(R.id.root);
+        backClickImageView = findViewById(R.id.annotation_back);
+        noteEditText = findViewById(R.id.noteedit);
+        mCleanText = findViewById(R.id.iv_clean_text);
 	}
 
 	

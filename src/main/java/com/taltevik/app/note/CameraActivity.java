@@ -68,11 +68,11 @@ public class CameraActivity extends BaseActivity {
 	protected void onCreateExt(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_camera);
 		mContext = this;
-		backClickImageView = (ClickImageView)findViewById(R.id.camera_back);
-		surfaceView = (CameraSurfaceView)findViewById(R.id.camera_surfaceview);
-		mRoundedImageView = (RoundedImageView)findViewById(R.id.photo_pre);
-		photoIv = (ImageView)findViewById(R.id.vis_camera_iv);
-		visLayout = (RelativeLayout)findViewById(R.id.vis_camera_layout);
+		backClickImageView = findViewById(R.id.camera_back);
+		surfaceView = findViewById(R.id.camera_surfaceview);
+		mRoundedImageView = findViewById(R.id.photo_pre);
+		photoIv = findViewById(R.id.vis_camera_iv);
+		visLayout = findViewById(R.id.vis_camera_layout);
 		initPopupwindow();
 		setListener();
 	}
@@ -85,10 +85,10 @@ public class CameraActivity extends BaseActivity {
 		mVisCameraPopupWindow.setOutsideTouchable(true);  
 		mVisCameraPopupWindow.setAnimationStyle(R.style.dialog_animation_style);
 
-        backIv = (ImageView)view.findViewById(R.id.back);
-        visImageView = (ImageView)view.findViewById(R.id.ivs_iv);
-        saveImageView = (ImageView)view.findViewById(R.id.save_iv);
-        cancelImageView = (ImageView)view.findViewById(R.id.cancel_iv);
+        backIv = view.findViewById(R.id.back);
+        visImageView = view.findViewById(R.id.ivs_iv);
+        saveImageView = view.findViewById(R.id.save_iv);
+        cancelImageView = view.findViewById(R.id.cancel_iv);
 	}
 	protected void init(){
         Intent intent = getIntent();

@@ -21,9 +21,9 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about);
-        backClickImageView = (ClickImageView) findViewById(R.id.about_back);
+        backClickImageView = findViewById(R.id.about_back);
         backClickImageView.setOnClickListener(this);
-        versionTv = (TextView) findViewById(R.id.about_version_tv);
+        versionTv = findViewById(R.id.about_version_tv);
     }
 
     @Override

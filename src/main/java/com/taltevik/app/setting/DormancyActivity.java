@@ -47,15 +47,15 @@ public class DormancyActivity extends BaseActivity {
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dormancy);
         mContext = this;
-        autoDormancySwitchButton = (SwitchButton) findViewById(R.id.auto_dormancy_switchbutton);
-        autoDormancyTimeLayout = (LinearLayout) findViewById(R.id.auto_dormancy_time_layout);
-        backClickImageView = (ClickImageView) findViewById(R.id.auto_dormancy_back);
-        layout5mins = (RelativeLayout) findViewById(R.id.auto_dormancy_5_layout);
-        layout10mins = (RelativeLayout) findViewById(R.id.auto_dormancy_10_layout);
-        layout15mins = (RelativeLayout) findViewById(R.id.auto_dormancy_15_layout);
-        imageView5mins = (ImageView) findViewById(R.id.auto_dormancy_5_iv);
-        imageView10mins = (ImageView) findViewById(R.id.auto_dormancy_10_iv);
-        imageView15mins = (ImageView) findViewById(R.id.auto_dormancy_15_iv);
+        autoDormancySwitchButton = findViewById(R.id.auto_dormancy_switchbutton);
+        autoDormancyTimeLayout = findViewById(R.id.auto_dormancy_time_layout);
+        backClickImageView = findViewById(R.id.auto_dormancy_back);
+        layout5mins = findViewById(R.id.auto_dormancy_5_layout);
+        layout10mins = findViewById(R.id.auto_dormancy_10_layout);
+        layout15mins = findViewById(R.id.auto_dormancy_15_layout);
+        imageView5mins = findViewById(R.id.auto_dormancy_5_iv);
+        imageView10mins = findViewById(R.id.auto_dormancy_10_iv);
+        imageView15mins = findViewById(R.id.auto_dormancy_15_iv);
         setListener();
     }
 

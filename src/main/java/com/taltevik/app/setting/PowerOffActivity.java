@@ -43,15 +43,15 @@ public class PowerOffActivity extends BaseActivity {
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_poweroff);
         mContext = this;
-        backClickImageView = (ClickImageView) findViewById(R.id.poweroff_back);
-        poweroffTimeLayout = (LinearLayout) findViewById(R.id.poweroff_time_layout);
-        poweroff15minsLayout = (RelativeLayout) findViewById(R.id.poweroff_15mins_layout);
-        poweroff30minsLayout = (RelativeLayout) findViewById(R.id.poweroff_30mins_layout);
-        poweroff60minsLayout = (RelativeLayout) findViewById(R.id.poweroff_60mins_layout);
-        poweroff15minsImageView = (ImageView) findViewById(R.id.poweroff_15mins_select);
-        poweroff30minsImageView = (ImageView) findViewById(R.id.poweroff_30mins_select);
-        poweroff60minsImageView = (ImageView) findViewById(R.id.poweroff_60mins_select);
-        poweroffSwitchbutton = (SwitchButton) findViewById(R.id.auto_power_off_switchbutton);
+        backClickImageView = findViewById(R.id.poweroff_back);
+        poweroffTimeLayout = findViewById(R.id.poweroff_time_layout);
+        poweroff15minsLayout = findViewById(R.id.poweroff_15mins_layout);
+        poweroff30minsLayout = findViewById(R.id.poweroff_30mins_layout);
+        poweroff60minsLayout = findViewById(R.id.poweroff_60mins_layout);
+        poweroff15minsImageView = findViewById(R.id.poweroff_15mins_select);
+        poweroff30minsImageView = findViewById(R.id.poweroff_30mins_select);
+        poweroff60minsImageView = findViewById(R.id.poweroff_60mins_select);
+        poweroffSwitchbutton = findViewById(R.id.auto_power_off_switchbutton);
         setListener();
     }
 

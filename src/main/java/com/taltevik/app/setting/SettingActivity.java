@@ -91,32 +91,32 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         mContext = this;
 
-        backClickImageView = (ClickImageView) findViewById(R.id.setting_back);
+        backClickImageView = findViewById(R.id.setting_back);
         backClickImageView.setOnClickListener(this);
 
-        autoPowerOffLayout = (Relativelayout) findViewById(R.id.auto_power_off_layout);
+        autoPowerOffLayout = findViewById(R.id.auto_power_off_layout);
         autoPowerOffLayout.setOnClickListener(this);
 
-        autoPowerOffStateTv = (TextView) findViewById(R.id.auto_power_off_state_tv);
+        autoPowerOffStateTv = findViewById(R.id.auto_power_off_state_tv);
 
-        autoDormancyLayout = (Relativelayout) findViewById(R.id.auto_dormancy_layout);
+        autoDormancyLayout = findViewById(R.id.auto_dormancy_layout);
         autoDormancyLayout.setOnClickListener(this);
 
-        autoDormancyStateTv = (TextView) findViewById(R.id.auto_dormancy_state_tv);
-        laserSwitchButton = (SwitchButton) findViewById(R.id.laser_switchbutton);
-        wifiName = (TextView) findViewById(R.id.wifi_name);
-        lightSwitchButton = (SwitchButton) findViewById(R.id.light_switchbutton);
-        workLightSwitchButton = (SwitchButton) findViewById(R.id.work_indicator_light_switchbutton);
-        chargeLightSwitchButton = (SwitchButton) findViewById(R.id.charge_indicator_light_switchbutton);
-        hotTrackSwitchButton = (SwitchButton) findViewById(R.id.hot_track_switchbutton);
-        hotTrackLayout = (RelativeLayout) findViewById(R.id.hot_track_layout);
+        autoDormancyStateTv = findViewById(R.id.auto_dormancy_state_tv);
+        laserSwitchButton = findViewById(R.id.laser_switchbutton);
+        wifiName = findViewById(R.id.wifi_name);
+        lightSwitchButton = findViewById(R.id.light_switchbutton);
+        workLightSwitchButton = findViewById(R.id.work_indicator_light_switchbutton);
+        chargeLightSwitchButton = findViewById(R.id.charge_indicator_light_switchbutton);
+        hotTrackSwitchButton = findViewById(R.id.hot_track_switchbutton);
+        hotTrackLayout = findViewById(R.id.hot_track_layout);
 
         separatorView = findViewById(R.id.separator_view);
 
-        restoreLayout = (Relativelayout) findViewById(R.id.restore_layout);
+        restoreLayout = findViewById(R.id.restore_layout);
         restoreLayout.setOnClickListener(this);
 
-        aboutLayout = (Relativelayout) findViewById(R.id.about_layout);
+        aboutLayout = findViewById(R.id.about_layout);
         aboutLayout.setOnClickListener(this);
 
         // Built once per activity and reused for every restore click.

@@ -47,10 +47,10 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnImageI
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_album);
         mContext = this;
-        mRecyclerView = (RecyclerView) findViewById(R.id.album_recyclerview);
-        mSwitchView = (SwitchColorChangeView) findViewById(R.id.album_switch);
-        mSelectTv = (TextView) findViewById(R.id.album_select);
-        mDeleteTv = (TextView) findViewById(R.id.album_delete);
+        mRecyclerView = findViewById(R.id.album_recyclerview);
+        mSwitchView = findViewById(R.id.album_switch);
+        mSelectTv = findViewById(R.id.album_select);
+        mDeleteTv = findViewById(R.id.album_delete);
         findViewById(R.id.album_back).setOnClickListener(this);
         mSelectTv.setOnClickListener(this);
         mDeleteTv.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class AlbumDetailActivity extends BaseActivity {
     @Override
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_album_detail);
-        mViewPager = (ViewPager) findViewById(R.id.album_detail_viewpager);
+        mViewPager = findViewById(R.id.album_detail_viewpager);
         findViewById(R.id.album_detail_back).setOnClickListener(this);
         findViewById(R.id.album_detail_note).setOnClickListener(this);
         findViewById(R.id.album_detail_vis).setOnClickListener(this);

@@ -18,8 +18,8 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_video);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        mBack = (ClickImageView) findViewById(R.id.video_back);
+        videoView = findViewById(R.id.videoview);
+        mBack = findViewById(R.id.video_back);
     }
 
     @Override

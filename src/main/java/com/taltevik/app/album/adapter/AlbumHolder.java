@@ -24,10 +24,10 @@ public class AlbumHolder extends RecyclerView.ViewHolder {
         super(view);
 
         // These ids must exist in album_item_content, or the fields stay null and binding fails.
-        frameLayout = (FrameLayout) view.findViewById(R.id.framlayout);
+        frameLayout = view.findViewById(R.id.framlayout);
 
-        contentIv = (ImageView) view.findViewById(R.id.album_detail_content_iv);
-        selectIv = (ImageView) view.findViewById(R.id.album_detail_content_select);
-        videoIv = (ImageView) view.findViewById(R.id.album_video_identify);
+        contentIv = view.findViewById(R.id.album_detail_content_iv);
+        selectIv = view.findViewById(R.id.album_detail_content_select);
+        videoIv = view.findViewById(R.id.album_video_identify);
     }
 }

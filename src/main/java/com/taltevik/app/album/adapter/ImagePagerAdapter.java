@@ -100,8 +100,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         final String ifrPath = guideFile.getIrPath();
 
         View view = LayoutInflater.from(context).inflate(R.layout.album_image_edit_item, null);
-        ImageView irImg = (ImageView) view.findViewById(R.id.imageView_ifr);
-        ImageView play = (ImageView) view.findViewById(R.id.videoView_play);
+        ImageView irImg = view.findViewById(R.id.imageView_ifr);
+        ImageView play = view.findViewById(R.id.videoView_play);
 
         // Tagging with "contentview" plus the position lets a page's view be found later with
         // findViewWithTag.

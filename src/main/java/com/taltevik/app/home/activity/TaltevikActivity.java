@@ -64,8 +64,8 @@ public class TaltevikActivity extends BaseActivity implements GuideCameraSurface
     protected void onCreateExt(Bundle savedInstanceState) {
         setContentView(R.layout.activity_taltevik);
         mContext = this;
-        mGLSurfaceView = (GLSurfaceView) findViewById(R.id.taltevik_glsurfaceview);
-        streamStateTextView = (TextView) findViewById(R.id.taltevik_stream_state);
+        mGLSurfaceView = findViewById(R.id.taltevik_glsurfaceview);
+        streamStateTextView = findViewById(R.id.taltevik_stream_state);
         findViewById(R.id.taltevik_back).setOnClickListener(this);
         findViewById(R.id.taltevik_palette).setOnClickListener(this);
         findViewById(R.id.taltevik_album).setOnClickListener(this);

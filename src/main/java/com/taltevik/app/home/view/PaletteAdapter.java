@@ -88,9 +88,9 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
         public PaletteHolder(View view) {
             super(view);
 
-            frameLayout = (FrameLayout) view.findViewById(R.id.pallet_framelayout);
-            infraredImageView = (ImageView) view.findViewById(R.id.pallet_gl_img);
-            nameTextView = (TextView) view.findViewById(R.id.pallet_textview);
+            frameLayout = view.findViewById(R.id.pallet_framelayout);
+            infraredImageView = view.findViewById(R.id.pallet_gl_img);
+            nameTextView = view.findViewById(R.id.pallet_textview);
         }
     }
 }

@@ -40,9 +40,9 @@ public class PalletPopupWindow extends PopupWindow {
         this.mContext = context;
 
         View mBaseView = LayoutInflater.from(context).inflate(R.layout.pallet_popup, null);
-        LinearLayout mainLayout = (LinearLayout)mBaseView.findViewById(R.id.pallet_layout);
+        LinearLayout mainLayout = mBaseView.findViewById(R.id.pallet_layout);
 
-        mRecyclerView = (RecyclerView) mBaseView.findViewById(R.id.palette_recyclerview);
+        mRecyclerView = mBaseView.findViewById(R.id.palette_recyclerview);
         // The span count of 3 must match the divide-by-three width in PaletteAdapter, or cells
         // will not fill a row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -57,7 +57,7 @@ public class PalletPopupWindow extends PopupWindow {
         mPaletteAdapter = new PaletteAdapter(mContext, bitmaps);
         mRecyclerView.setAdapter(mPaletteAdapter);
 
-        ClickImageView backImageView = (ClickImageView) mBaseView.findViewById(R.id.paltte_back);
+        ClickImageView backImageView = mBaseView.findViewById(R.id.paltte_back);
         this.setContentView(mBaseView);
         // Focus lets the popup receive key events such as back.
         this.setFocusable(true);
