@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class CameraHttpStub {
@@ -113,7 +114,7 @@ public class CameraHttpStub {
     /** Back to the factory state: Wi-Fi, lamps, power-off (30 min) and dormancy (5 min) on. */
     public void resetDevice() {
         synchronized (frames) {
-            java.util.Arrays.fill(words, 0);
+            Arrays.fill(words, 0);
             words[11] = 1;
             words[12] = 1;
             words[15] = 1;

@@ -17,6 +17,7 @@ import com.valvatec.guidelibrary.GuideMedia;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +63,7 @@ public class GuideMediaStub {
         final CameraHttpStub camera;
         try {
             camera = CameraHttpStub.start();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return -1;
         }
         final byte[] y = new byte[WIDTH * HEIGHT];

@@ -1,6 +1,7 @@
 package com.taltevik.app.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * SharedPreferences操作类
@@ -14,9 +15,9 @@ public class SharedPrefsUtils {
 	public static final String SETTING = "com_valvatec_dseries_camera";
 
 	public static void putLongValue(Context ctx, String name, long value) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.putLong(name, value);
 		// commit writes synchronously on the calling thread. Its success result is ignored. Each
 		// put opens its own editor, so every call is a separate disk write.
@@ -24,33 +25,33 @@ public class SharedPrefsUtils {
 	}
 
 	public static void putFloatValue(Context ctx, String name, float value) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.putFloat(name, value);
 		editor.commit();
 	}
 
 	public static void putIntValue(Context ctx, String name, int value) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.putInt(name, value);
 		editor.commit();
 	}
 
 	public static void putStringValue(Context ctx, String name, String value) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.putString(name, value);
 		editor.commit();
 	}
 
 	public static void putBooleanValue(Context ctx, String name, boolean value) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.putBoolean(name, value);
 		editor.commit();
 	}
@@ -60,42 +61,42 @@ public class SharedPrefsUtils {
 	 * ClassCastException on read.
 	 */
 	public static long getLongValue(Context ctx, String name, long defaultValue) {
-		android.content.SharedPreferences sp = ctx.getSharedPreferences(
-				SETTING, android.content.Context.MODE_PRIVATE);
+		SharedPreferences sp = ctx.getSharedPreferences(
+				SETTING, Context.MODE_PRIVATE);
 		return sp.getLong(name, defaultValue);
 	}
 
 	public static float getFloatValue(Context ctx, String name,
 			float defaultValue) {
-		android.content.SharedPreferences sp = ctx.getSharedPreferences(
-				SETTING, android.content.Context.MODE_PRIVATE);
+		SharedPreferences sp = ctx.getSharedPreferences(
+				SETTING, Context.MODE_PRIVATE);
 		return sp.getFloat(name, defaultValue);
 	}
 
 	public static int getIntValue(Context ctx, String name, int defaultValue) {
-		android.content.SharedPreferences sp = ctx.getSharedPreferences(
-				SETTING, android.content.Context.MODE_PRIVATE);
+		SharedPreferences sp = ctx.getSharedPreferences(
+				SETTING, Context.MODE_PRIVATE);
 		return sp.getInt(name, defaultValue);
 	}
 
 	public static boolean getBooleanValue(Context ctx, String name,
 			boolean defaultValue) {
-		android.content.SharedPreferences sp = ctx.getSharedPreferences(
-				SETTING, android.content.Context.MODE_PRIVATE);
+		SharedPreferences sp = ctx.getSharedPreferences(
+				SETTING, Context.MODE_PRIVATE);
 		return sp.getBoolean(name, defaultValue);
 	}
 
 	public static String getStringValue(Context ctx, String name,
 			String defaultValue) {
-		android.content.SharedPreferences sp = ctx.getSharedPreferences(
-				SETTING, android.content.Context.MODE_PRIVATE);
+		SharedPreferences sp = ctx.getSharedPreferences(
+				SETTING, Context.MODE_PRIVATE);
 		return sp.getString(name, defaultValue);
 	}
 
 	public static void remove(Context ctx, String name) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.remove(name);
 		editor.commit();
 	}
@@ -104,9 +105,9 @@ public class SharedPrefsUtils {
 	 * Wipes every key in this file, not only those written by one caller.
 	 */
 	public static void clear(Context ctx) {
-		android.content.SharedPreferences.Editor editor = ctx
+		SharedPreferences.Editor editor = ctx
 				.getSharedPreferences(SETTING,
-						android.content.Context.MODE_PRIVATE).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}

@@ -32,6 +32,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import permissions.dispatcher.NeedsPermission;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
      * device name is only ever set here, on a known model, and is never cleared.
      */
     private void connectDevice() {
-        OkHttp3Util.doGet(Constants.getDeviceAddress() + "/api/v1/misc/deviceinfo", new okhttp3.Callback() {
+        OkHttp3Util.doGet(Constants.getDeviceAddress() + "/api/v1/misc/deviceinfo", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + e.getMessage());
