@@ -19,7 +19,6 @@ public class GuideMedia {
     boolean GLSurfaceInited = false;
 
     public GuideMedia(GuideCameraSurface mCallBack) {
-        super();
         this.mCallBack = mCallBack;
     }
 
@@ -28,12 +27,12 @@ public class GuideMedia {
     /**
      * 启动码流
      *
-     * @param RSTPAddress RTSP地址
+     * @param rtspAddress RTSP地址
      */
-    public int OpenStream(String RSTPAddress) {
+    public int OpenStream(String rtspAddress) {
         // Reset before opening so counts from an earlier stream do not carry over.
         mY8state.set(0); //初始化Y8码流状态
-        return openY8CameraWithRTSPAddress(RSTPAddress, this);
+        return openY8CameraWithRTSPAddress(rtspAddress, this);
     }
 
     /**
@@ -98,10 +97,10 @@ public class GuideMedia {
     /**
      * 启动示波器
      *
-     * @param RSTPAddress RTSP地址
+     * @param rtspAddress RTSP地址
      * @param scopeType   示波器模式
      */
-    public int ScopeStart(String RSTPAddress, ScopeType scopeType) {
+    public int ScopeStart(String rtspAddress, ScopeType scopeType) {
         // Maps to the native value: Default 0, Y8Only 1, Y16Only 2, Y8AndY16 3. A null scopeType
         // also yields 0.
         int _scopeType = 0;
@@ -114,7 +113,7 @@ public class GuideMedia {
             else if (scopeType == ScopeType.Y8AndY16)
                 _scopeType = 3;
         }
-        return scopeStart(RSTPAddress, _scopeType);
+        return scopeStart(rtspAddress, _scopeType);
     }
 
     /**

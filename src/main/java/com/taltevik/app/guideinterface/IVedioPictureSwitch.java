@@ -1,8 +1,8 @@
 package com.taltevik.app.guideinterface;
 
 /**
- * Callback with one no-argument method and no return value.
+ * Told each time the photo/video switch is released.
  */
 public interface IVedioPictureSwitch {
-    void tounchListhen();
+    void onSwitchTouched();
 }

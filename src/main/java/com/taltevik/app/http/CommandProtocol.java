@@ -21,7 +21,7 @@ public class CommandProtocol {
     /**
      * Sent with two parameters, left then down, giving a seven-byte payload instead of five.
      */
-    public static final byte[] LASER_ADJUS = new byte[] {0x6, 0, 0x1E};
+    public static final byte[] LASER_ADJUST_XY = new byte[] {0x6, 0, 0x1E};
     public static final byte[] LASER_ADJUST_COORDINATE_SAVE = new byte[] {0x6, 0, 0x9};
     public static final byte[] LIGHTING_SWITCH = new byte[] {0x6, 0, 0xA};
     public static final byte[] AUTO_POWER_OFF = new byte[] {0x6, 0, 0xB};
@@ -41,8 +41,8 @@ public class CommandProtocol {
     /**
      * These two codes use a different leading pair from the rest of the commands.
      */
-    public static final byte[] CONTRAS = new byte[] {0x2, 0x1, 0x2};
-    public static final byte[] LUMINANC = new byte[] {0x2, 0x1, 0x3};
+    public static final byte[] CONTRAST = new byte[] {0x2, 0x1, 0x2};
+    public static final byte[] LUMINANCE = new byte[] {0x2, 0x1, 0x3};
     public static final byte[] HEART_BEAT = new byte[] {0x6, 0, 0x17};
 
     /**

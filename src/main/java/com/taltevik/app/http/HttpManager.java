@@ -93,18 +93,16 @@ public class HttpManager {
      * down=-1 give 00 05 FF FF after the code.
      */
     public void sendLaserAdjust(int left, int down) {
-        byte[] header = CommandProtocol.LASER_ADJUS;
+        byte[] header = CommandProtocol.LASER_ADJUST_XY;
 
         // Casting to short keeps only the low 16 bits. For example, 70000 becomes 4464.
-        short[] paramShorts1 = new short[] { (short) left };
-        byte[] params1 = praseCommandWord(paramShorts1);
+        byte[] params1 = commandWordsToBytes(new short[] { (short) left });
 
-        short[] paramShorts2 = new short[] { (short) down };
-        byte[] params2 = praseCommandWord(paramShorts2);
+        byte[] params2 = commandWordsToBytes(new short[] { (short) down });
 
         byte[] data = new byte[header.length + params1.length + params2.length];
         System.arraycopy(header, 0, data, 0, header.length);
-        int destPos = 0 + header.length;
+        int destPos = header.length;
         System.arraycopy(params1, 0, data, destPos, params1.length);
         destPos += params1.length;
         System.arraycopy(params2, 0, data, destPos, params2.length);
@@ -194,13 +192,13 @@ public class HttpManager {
         sendCommand(data);
     }
 
-    public void sendContras(int value) {
-        byte[] data = structSerialPortParam(CommandProtocol.CONTRAS,  value);
+    public void sendContrast(int value) {
+        byte[] data = structSerialPortParam(CommandProtocol.CONTRAST,  value);
         sendCommand(data);
     }
 
-    public void sendLuminanc(int value) {
-        byte[] data = structSerialPortParam(CommandProtocol.LUMINANC,  value);
+    public void sendLuminance(int value) {
+        byte[] data = structSerialPortParam(CommandProtocol.LUMINANCE,  value);
         sendCommand(data);
     }
 
@@ -210,7 +208,7 @@ public class HttpManager {
     }
 
     // each short becomes two bytes, high byte first
-    private byte[] praseCommandWord(short[] params) {
+    private byte[] commandWordsToBytes(short[] params) {
         // For example, 300 (0x012C) gives 0x01, 0x2C, and -2 gives 0xFF, 0xFE.
         byte[] data = new byte[params.length * 2];
         for (int i = 0; i < params.length; i ++) {
@@ -225,12 +223,11 @@ public class HttpManager {
      * bits.
      */
     private byte[] structSerialPortParam(byte[] cmd, int param) {
-        short[] paramShorts = new short[] { (short) param };
-        byte[] params = praseCommandWord(paramShorts);
+        byte[] params = commandWordsToBytes(new short[] { (short) param });
 
         byte[] data = new byte[cmd.length + params.length];
         System.arraycopy(cmd, 0, data, 0, cmd.length);
-        System.arraycopy(params, 0, data, 0 + cmd.length, params.length);
+        System.arraycopy(params, 0, data, cmd.length, params.length);
         return data;
     }
 
@@ -241,8 +238,7 @@ public class HttpManager {
         byte[] head = new byte[] {CommandProtocol.FRAME_HEAD[0], CommandProtocol.FRAME_HEAD[1], (byte) params.length};
         byte[] command = new byte[head.length + params.length + 1 + 1];
         System.arraycopy(head, 0, command, 0, head.length);
-        int sourcePos = 0;
-        int destPos = sourcePos + head.length;
+        int destPos = head.length;
         System.arraycopy(params, 0, command, destPos, params.length);
         destPos += params.length;
 
@@ -252,10 +248,7 @@ public class HttpManager {
         for (int i = 1; i < params.length; i++) {
             checkSum ^= params[i];
         }
-        byte[] checksumArray = new byte[] {checkSum};
-
-        System.arraycopy(checksumArray, 0, command, destPos, checksumArray.length);
-        destPos += checksumArray.length;
+        command[destPos++] = checkSum;
 
         System.arraycopy(CommandProtocol.FRAME_END, 0, command, destPos, CommandProtocol.FRAME_END.length);
 
@@ -278,9 +271,9 @@ public class HttpManager {
             public void onResponse(Call call, Response response) throws IOException {
                 // isSuccessful() covers any 2xx status, so onSendCommSucc fires regardless of body
                 // content.
-                boolean b = response.isSuccessful();
+                boolean success = response.isSuccessful();
                 byte[] result = response.body().bytes();
-                if (b) {
+                if (success) {
                     if (notifySyncInterfaceListener != null) {
                         notifySyncInterfaceListener.onSendCommSucc();
                     }

@@ -52,7 +52,7 @@ public class AnnotationActivity extends BaseActivity {
 
 	
 	protected void init(){
-		inputManager = (InputMethodManager) noteEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);;
+		inputManager = (InputMethodManager) noteEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		noteEditText.setCursorVisible(true);
 		// show the soft keyboard once the layout has settled
 		final Timer timer = new Timer();
@@ -87,7 +87,7 @@ public class AnnotationActivity extends BaseActivity {
 		backClickImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Save runs before finish so the edited text is persisted before the activity
 				// closes.
 				save();
@@ -109,7 +109,7 @@ public class AnnotationActivity extends BaseActivity {
 		// Text is trimmed, so a whitespace-only note is stored as an empty string.
 		String note = noteEditText.getText().toString().trim();
 		guideFile.setText(note);
-		GuideFileHelper.getInstance().updateFileByPath(guideFile);
+		GuideFileHelper.getInstance().updateFile(guideFile);
 	}
 
 	@Override
@@ -127,10 +127,10 @@ public class AnnotationActivity extends BaseActivity {
 					@Override
 					public void onGlobalLayout() {
 						int screenHeight = root.getRootView().getHeight();
-						int keyHeight = root.getHeight();
+						int rootHeight = root.getHeight();
 						Log.d("onGlobalLayout", "screenHeight=" + screenHeight);
-						Log.d("onGlobalLayout", "myHeight=" + keyHeight);
-						Log.d("onGlobalLayout", "heightDiff=" + (screenHeight - keyHeight));
+						Log.d("onGlobalLayout", "myHeight=" + rootHeight);
+						Log.d("onGlobalLayout", "heightDiff=" + (screenHeight - rootHeight));
 					
 					}
 				});

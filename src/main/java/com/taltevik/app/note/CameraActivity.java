@@ -129,7 +129,7 @@ public class CameraActivity extends BaseActivity {
 		backClickImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
                 overridePendingTransition(R.anim.from_left_in, R.anim.from_left_out);
 			}
@@ -138,7 +138,7 @@ public class CameraActivity extends BaseActivity {
 		mRoundedImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// View mode: this needs a stored image and a hidden popup, and it shows only the
 				// back button.
 				if(visBitmap !=null && !mVisCameraPopupWindow.isShowing()){
@@ -153,7 +153,7 @@ public class CameraActivity extends BaseActivity {
 		backIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back closes the popup only in view mode; during review, save or cancel must be
 				// used.
 				if (saveImageView.getVisibility() == View.GONE
@@ -165,7 +165,7 @@ public class CameraActivity extends BaseActivity {
 		});
 		photoIv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The captured bytes arrive later in onTakeVisPicSucc, so visData stays null until
 				// then and save and cancel ignore taps.
 				CameraInterface.getInstance().doTakePicture();
@@ -198,7 +198,7 @@ public class CameraActivity extends BaseActivity {
 							SdCardUtils.deleteFilebyPath(oldVisPath);
 						}
 						guideFile.setVisPath(mVisFilePath);
-						GuideFileHelper.getInstance().updateFileByPath(guideFile);
+						GuideFileHelper.getInstance().updateFile(guideFile);
 					} else {
 						mVisFilePath = oldVisPath;
 					}
@@ -215,7 +215,7 @@ public class CameraActivity extends BaseActivity {
 					mVisCameraPopupWindow.dismiss();
 					visData = null;
 					guideFile.setVisPath(mVisFilePath);
-					GuideFileHelper.getInstance().updateFileByPath(guideFile);
+					GuideFileHelper.getInstance().updateFile(guideFile);
 				}
 			}
 		});

@@ -19,7 +19,7 @@ public abstract class FpgaParameterParseBaseConfig {
 	 * Two adjacent indices are read as one short through ByteUtils. Any other span returns only
 	 * the signed byte at start.
 	 */
-	protected int parseParamLine(int start,int end){
+	protected int parseParamWord(int start,int end){
 		if((end-start)==1){
 			byte[] data=new byte[]{paramBytes[start], paramBytes[end]};
 			return ByteUtils.bytes2Short(data);

@@ -10,75 +10,75 @@ public class FpgaParameterParseDefault extends FpgaParameterParseBaseConfig{
 	@Override
 	public FPGATransferParameter parseAllParamLine() {
 		// 1 图像增强级别
-		int result=parseParamLine(4,5);
+		int result=parseParamWord(4,5);
 		fpgTransferParameter.setImageEnhancement(result);
 		
 		// 2 数字放大倍数
-		result=parseParamLine(6,7);
+		result=parseParamWord(6,7);
 		fpgTransferParameter.setAmplification(result);
 		// 3 屏幕亮度级别
-		result=parseParamLine(8,9);
+		result=parseParamWord(8,9);
 		fpgTransferParameter.setScreenLuminance(result);
 		// 4 调色板索引
-		result=parseParamLine(10,11);
+		result=parseParamWord(10,11);
 		fpgTransferParameter.setPaltteIndex(result);
 		// 5 激光颜色
-		result=parseParamLine(12,13);
+		result=parseParamWord(12,13);
 		fpgTransferParameter.setLaserColor(result);
 		// 6 激光开关
-		result=parseParamLine(14,15);
+		result=parseParamWord(14,15);
 		// True only for 1; any other value, including other non-zero ones, gives false.
 		fpgTransferParameter.setLaserSwitch(result==0x01?true:false);
 		// 7 激光调整位置 X
-		result=parseParamLine(16,17);
+		result=parseParamWord(16,17);
 		fpgTransferParameter.setLaserAdjustPositionX(result);
 		// 8 激光调整位置 Y
-		result=parseParamLine(18,19);
+		result=parseParamWord(18,19);
 		fpgTransferParameter.setLaserAdjustPositionY(result);
 		// 9 激光调整保存
-		result=parseParamLine(20,21);
+		result=parseParamWord(20,21);
 		fpgTransferParameter.setLaserAdjustSave(result);
 		// From here words map to fields in the order FPGATransferParameter declares them.
-		result=parseParamLine(22,23);
+		result=parseParamWord(22,23);
 		fpgTransferParameter.setLightSwitch(result==0x01?true:false);
-		result=parseParamLine(24,25);
+		result=parseParamWord(24,25);
 		fpgTransferParameter.setAutoPoweroffSwitch(result==0x01?true:false);
-		result=parseParamLine(26,27);
+		result=parseParamWord(26,27);
 		fpgTransferParameter.setAutoDormancySwitch(result==0x01?true:false);
-		result=parseParamLine(28,29);
+		result=parseParamWord(28,29);
 		fpgTransferParameter.setTakePictureSwitch(result==0x01?true:false);
-		result=parseParamLine(30,31);
+		result=parseParamWord(30,31);
 		fpgTransferParameter.setFreezeSwitch(result==0x01?true:false);
-		result=parseParamLine(32,33);
+		result=parseParamWord(32,33);
 		fpgTransferParameter.setWifiSwitch(result==0x01?true:false);
 		
-		result=parseParamLine(34,35);
+		result=parseParamWord(34,35);
 		fpgTransferParameter.setWifiState(result);
 		
-		result=parseParamLine(36,37);
+		result=parseParamWord(36,37);
 		fpgTransferParameter.setGpsSwitch(result==0x01?true:false);
-		result=parseParamLine(38,39);
+		result=parseParamWord(38,39);
 		fpgTransferParameter.setVideoSwitch(result==0x01?true:false);
-		result=parseParamLine(40,41);
+		result=parseParamWord(40,41);
 		fpgTransferParameter.setWorkIndicatingLampSwitch(result==0x01?true:false);
-		result=parseParamLine(42,43);
+		result=parseParamWord(42,43);
 		fpgTransferParameter.setChargeLampSwitch(result==0x01?true:false);
 		
-		result=parseParamLine(44,45);
+		result=parseParamWord(44,45);
 		fpgTransferParameter.setAutoPoweroffTime(result);
 		
-		result=parseParamLine(46,47);
+		result=parseParamWord(46,47);
 		fpgTransferParameter.setAutoDormancyTime(result);	
-		result=parseParamLine(48,49);
+		result=parseParamWord(48,49);
 		fpgTransferParameter.setSdState(result);
-		result=parseParamLine(50,51);
+		result=parseParamWord(50,51);
 		fpgTransferParameter.setContrast(result);
-		result=parseParamLine(52,53);
+		result=parseParamWord(52,53);
 		fpgTransferParameter.setBrightness(result);
-		result=parseParamLine(54,55);
+		result=parseParamWord(54,55);
 		fpgTransferParameter.setChargeState(result);
 		
-		result=parseParamLine(56,57);
+		result=parseParamWord(56,57);
 		fpgTransferParameter.setHotTrack(result==1);
 		return fpgTransferParameter;
 	}

@@ -106,10 +106,10 @@ public class BitmapUtils {
     }
 
     /**
-     * i is a divisor: a 1920x1080 bitmap with i = 4 gives a 480x270 thumbnail.
+     * A 1920x1080 bitmap with divisor 4 gives a 480x270 thumbnail.
      */
-    public static void saveThumbnailImage(Bitmap bmp, File file, int i) {
-        Bitmap bmp_Thumbnail = bitmapThumbnail(bmp, bmp.getWidth() / i, bmp.getHeight() / i);
+    public static void saveThumbnailImage(Bitmap bmp, File file, int divisor) {
+        Bitmap bmp_Thumbnail = bitmapThumbnail(bmp, bmp.getWidth() / divisor, bmp.getHeight() / divisor);
         saveBitmap2file(bmp_Thumbnail, file);
     }
 

@@ -6,11 +6,11 @@ import java.io.IOException;
 
 public class ByteUtils {
 
-    public static void createFile(String path, byte[] byteGet) {
+    public static void createFile(String path, byte[] bytes) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            out.write(byteGet);
+            out.write(bytes);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -31,15 +31,15 @@ public class ByteUtils {
      * Each byte becomes two lowercase hex digits and a space, so {0x0A, 0xFF} gives "0a ff ".
      */
     public static String bytes2String(byte[] bytes) {
-        String testStr = "";
+        String hexString = "";
         for (int i = 0; i < bytes.length; i++) {
             String hex = String.format("%x ", bytes[i] & 0xff);
             if (hex.length() == 2) {
                 hex = '0' + hex;
             }
-            testStr += hex;
+            hexString += hex;
         }
-        return testStr;
+        return hexString;
     }
 
     public static short bytes2Short(byte[] b) {

@@ -19,11 +19,11 @@ public class DataUtils {
      * missing or empty, because listFiles then returns null or an empty array.
      */
     public static int getThumbnailImageCount(Context mContext) {
-        int countReal = 0;
-        String ThumbnailPath = SdCardUtils.getSDCardPath()
+        int count = 0;
+        String thumbnailPath = SdCardUtils.getSDCardPath()
                 + mContext.getPackageName() + "/ThumbnailImage";
 
-        File thumbnailFile = new File(ThumbnailPath);
+        File thumbnailFile = new File(thumbnailPath);
         Log.d(TAG, "ThumbnailFile:" + thumbnailFile);
         File[] files = thumbnailFile.listFiles();
 
@@ -33,11 +33,11 @@ public class DataUtils {
                 if (FileUtil.getFileSize(strFilePath) > 0
                         && (file.getName().contains("IRI_") ||
                                 file.getName().contains("VIS_"))) {
-                    countReal++;
+                    count++;
                 }
             }
         }
-        return countReal;
+        return count;
     }
 
     /**

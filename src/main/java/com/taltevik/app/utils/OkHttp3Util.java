@@ -88,7 +88,7 @@ public class OkHttp3Util {
 	//putString 请求
 	public static void putString(String url, String content, Callback callback) {
 		OkHttpClient okHttpClient = OkHttp3Util.getInstance();
-		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content);
+		RequestBody body = RequestBody.create(JSON, content);
 		Request request = new Request.Builder().url(url)
 				.put(body)
 				.build();
@@ -105,7 +105,7 @@ public class OkHttp3Util {
 		okHttpClient.newCall(request).enqueue(callback);
 	}
 
-	public static void uploadBytes2(String url, byte[] data, Callback callback) {
+	public static void uploadBytesMultipart(String url, byte[] data, Callback callback) {
 		OkHttpClient okHttpClient = OkHttp3Util.getInstance();
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		builder.setType(MultipartBody.FORM);
@@ -120,7 +120,7 @@ public class OkHttp3Util {
 		okHttpClient.newCall(request).enqueue(callback);
 	}
 
-	public static void uploadBytes3(String url, byte[] data, Callback callback) {
+	public static void uploadBytesStreamed(String url, byte[] data, Callback callback) {
 		OkHttpClient okHttpClient = OkHttp3Util.getInstance();
 		// The array is written straight to the sink. contentLength is not overridden, so the body
 		// is sent without a declared length.

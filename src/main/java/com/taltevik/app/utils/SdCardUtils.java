@@ -304,13 +304,13 @@ public class SdCardUtils {
 	/**
 	 * RtspEfficacy sits under the root for the storage type currently selected in MainApp.
 	 */
-	private static File crateRtspEfficacyDirFile(Context context){
-		File file = SdCardUtils.createGuideFileRoot(context, MainApp.getMainApp().getStorageType());
-		File files = new File(file,"RtspEfficacy");
-		if(files != null && !files.isDirectory()){
-			files.mkdir();
+	private static File createRtspEfficacyDir(Context context){
+		File root = SdCardUtils.createGuideFileRoot(context, MainApp.getMainApp().getStorageType());
+		File efficacyDir = new File(root,"RtspEfficacy");
+		if(efficacyDir != null && !efficacyDir.isDirectory()){
+			efficacyDir.mkdir();
 		}
-		return files;
+		return efficacyDir;
 	}
 
 
@@ -318,27 +318,24 @@ public class SdCardUtils {
 	 * Returns the path of efficacy_<type>.txt (for example efficacy_3.txt) without creating the
 	 * file.
 	 */
-	public static String createRtspMeasureFile(Context context, int type) {
+	public static String getRtspMeasureFilePath(Context context, int type) {
 		String filename = "efficacy_"+type+".txt";
-		File files = crateRtspEfficacyDirFile(context);
-		File file = new File(files,filename);
-		return file.getAbsolutePath();
+		return new File(createRtspEfficacyDir(context), filename).getAbsolutePath();
 	}
 
 	/**
-	 * Unlike createRtspMeasureFile, this returns a path only when that file already exists in the
+	 * Unlike getRtspMeasureFilePath, this returns a path only when that file already exists in the
 	 * folder, otherwise null.
 	 */
 	public static String getEfficacyFile(Context context, int type) {
 		String filename = "efficacy_" + type + ".txt";
-		File files = crateRtspEfficacyDirFile(context);
-		File[] listFiles = files.listFiles();
+		File[] listFiles = createRtspEfficacyDir(context).listFiles();
 		// null when the folder could not be made, for want of a storage root
 		if (listFiles == null) {
 			return null;
 		}
 		for (File file : listFiles) {
-			if (file.getName().equals(String.valueOf(filename))) {
+			if (file.getName().equals(filename)) {
 				return file.getAbsolutePath();
 			}
 		}

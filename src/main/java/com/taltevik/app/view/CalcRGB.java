@@ -5,14 +5,14 @@ package com.taltevik.app.view;
  */
 public class CalcRGB {
 	// 计算颜色值
-	public static int calcRgb(RGB startRgb, RGB endRgb, float xPos) {
-		// Linear per channel, truncated: red 40 to 240 at xPos 0.5 gives 140.
+	public static int calcRgb(RGB startRgb, RGB endRgb, float percent) {
+		// Linear per channel, truncated: red 40 to 240 at percent 0.5 gives 140.
 		int red = startRgb.getColorR()
-				+ (int) (((endRgb.getColorR() - startRgb.getColorR()) * xPos));
+				+ (int) (((endRgb.getColorR() - startRgb.getColorR()) * percent));
 		int green = startRgb.getColorG()
-				+ (int) ((endRgb.getColorG() - startRgb.getColorG()) * xPos);
+				+ (int) ((endRgb.getColorG() - startRgb.getColorG()) * percent);
 		int blue = startRgb.getColorB()
-				+ (int) ((endRgb.getColorB() - startRgb.getColorB()) * xPos);
+				+ (int) ((endRgb.getColorB() - startRgb.getColorB()) * percent);
 		return ((0xff << 24) | (red << 16) | (green << 8) | blue);
 	}
 

@@ -35,8 +35,8 @@ public class SwitchColorChangeView extends View implements Runnable {
 	private int downY;
 	private int width;
 	private int hight;
-	private int annStartY;
-	private volatile boolean flag;/* 线程的控制开关 */
+	private int animStartY;
+	private volatile boolean running;/* 线程的控制开关 */
 	private boolean isDrag;
 	private boolean isVideo;
 	private boolean isTouch = true;
@@ -91,7 +91,7 @@ public class SwitchColorChangeView extends View implements Runnable {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		flag = true;
+		running = true;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -137,10 +137,10 @@ public class SwitchColorChangeView extends View implements Runnable {
 		case MotionEvent.ACTION_UP:
 			if (isTouch) {
 				int endY = (int) event.getY();
-				// calcFinishLine sets annStartY, and playAnim reads the old isVideo, so both must
+				// calcFinishLine sets animStartY, and playAnim reads the old isVideo, so both must
 				// run before refreshStatus.
 				int finishLine = calcFinishLine(endY);
-				playAnim(annStartY, finishLine);
+				playAnim(animStartY, finishLine);
 				refreshStatus(finishLine);
 				isDrag = false;
 				this.downY = 0;
@@ -175,16 +175,16 @@ public class SwitchColorChangeView extends View implements Runnable {
 	 */
 	private int calcFinishLine(int endY) {
 		// A tap jumps to the opposite end; a drag snaps to whichever half the release point lies
-		// in. Also sets annStartY.
+		// in. Also sets animStartY.
 		int finishLine;
 		int y = endY;
 
 		if (isVideo) {
 			if (!isDrag) {
-				annStartY = hight - (radius + markOffsetY);
+				animStartY = hight - (radius + markOffsetY);
 				finishLine = markOffsetY + radius;
 			} else {
-				annStartY = y;
+				animStartY = y;
 				if (y > hight / 2) {
 					finishLine = hight - (radius + markOffsetY);
 				} else {
@@ -194,10 +194,10 @@ public class SwitchColorChangeView extends View implements Runnable {
 
 		} else {
 			if (!isDrag) {
-				annStartY = markOffsetY + radius;
+				animStartY = markOffsetY + radius;
 				finishLine = hight - (radius + markOffsetY);
 			} else {
-				annStartY = y;
+				animStartY = y;
 				if (y > hight / 2) {
 					finishLine = hight - (radius + markOffsetY);
 				} else {
@@ -221,7 +221,7 @@ public class SwitchColorChangeView extends View implements Runnable {
 		}
 		// Notified on every release, even when the end did not change.
 		if (iVedioPictureSwitch != null) {
-			iVedioPictureSwitch.tounchListhen();
+			iVedioPictureSwitch.onSwitchTouched();
 		}
 
 	}
@@ -262,19 +262,19 @@ public class SwitchColorChangeView extends View implements Runnable {
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
-		flag = false;
+		running = false;
 		super.onDetachedFromWindow();
 	}
 
 	@Override
 	public void run() {
-		while (flag) {
+		while (running) {
 			// moveNumber+1 frames pass the truncated step total (3 frames of 30 px cover a 60 px
 			// drag); the clamps below stop exactly on the track end and end the loop. A frame and
 			// playAnim hold the same lock, so a frame never sees a half-set animation.
 			synchronized (this) {
 				if (mCount < (moveNumber + 1)) {
-					currentY = annStartY + (avgDistance * (mCount + 1));
+					currentY = animStartY + (avgDistance * (mCount + 1));
 					if (currentY >= hight - (radius + markOffsetY)) {
 						mCount = moveNumber;
 						currentY = hight - (radius + markOffsetY);

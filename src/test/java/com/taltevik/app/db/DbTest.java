@@ -44,7 +44,7 @@ public class DbTest {
 
         a.setText("note");
         a.setVisPath("/v/VIS_a.jpg");
-        helper.updateFileByPath(a);
+        helper.updateFile(a);
         GuideFile stored = helper.getFileByPath("/s/IRI_a.jpg").get(0);
         assertEquals("note", stored.getText());
         assertEquals("/v/VIS_a.jpg", stored.getVisPath());
@@ -52,12 +52,12 @@ public class DbTest {
 
         assertEquals(Arrays.asList("/s/IRI_c.jpg", "/s/IRI_a.jpg"), paths(helper.getAllDescByImg()));
         assertEquals(Arrays.asList("/s/IRI_b.mp4"), paths(helper.getAllDescByVideo()));
-        assertEquals(Arrays.asList("/s/IRI_d.jpg", "/s/IRI_c.jpg"), paths(helper.getFilesByPage(2)));
+        assertEquals(Arrays.asList("/s/IRI_d.jpg", "/s/IRI_c.jpg"), paths(helper.getNewestFiles(2)));
         assertEquals(Arrays.asList("/s/IRI_b.mp4", "/s/IRI_c.jpg"), paths(helper.getAscByTime(200, 300)));
         assertEquals(Arrays.asList("/s/IRI_b.mp4"), paths(helper.getAscByTime(200, 200)));
         assertNull(helper.getAscByTime(300, 200));
         assertEquals(Arrays.asList("/s/IRI_d.jpg", "/s/IRI_c.jpg", "/s/IRI_b.mp4", "/s/IRI_a.jpg"),
-                paths(helper.getAllAscByTimeDesc()));
+                paths(helper.getAllDescByTime()));
         assertEquals(4, helper.getAllAscByPath().size());
 
         helper.deleteFileByPath("/s/IRI_c.jpg");
@@ -101,13 +101,13 @@ public class DbTest {
         helper.insertAlbumFileERList(Arrays.asList(new AlbumFileER(null, "/s/2.jpg", "trip", 300L),
                 new AlbumFileER(null, "/s/2.jpg", "trip", 200L)));
         assertEquals(3, helper.getAllByAlbumName("trip").size());
-        assertEquals(2, helper.getAllByFileName("/s/1.jpg").size());
+        assertEquals(2, helper.getAllByPath("/s/1.jpg").size());
         List<AlbumFileER> newest = helper.getFileWithLimitByAlbumName("trip", 2);
         assertEquals(Long.valueOf(300), newest.get(0).getDate());
         assertEquals(Long.valueOf(200), newest.get(1).getDate());
         assertEquals(2, newest.size());
 
-        helper.deleteByFileName("/s/1.jpg");
+        helper.deleteByPath("/s/1.jpg");
         assertEquals(2, helper.getAllByAlbumName("trip").size());
         assertTrue(helper.getAllByAlbumName("home").isEmpty());
         helper.deleteByAlbumName("trip");

@@ -61,7 +61,7 @@ public class HttpManagerTest {
         frames(3);
         http.sendAutoPowerOffTime(70000);
         frames(4);
-        http.sendContras(-2);
+        http.sendContrast(-2);
         frames(5);
         http.sendLaserAdjust(5, -1);
         List<byte[]> got = frames(6);

@@ -187,7 +187,7 @@ public class AndroidUtilsTest {
 
     @Test
     public void efficacyFileIsFoundOnlyOnceWritten() throws IOException {
-        String path = SdCardUtils.createRtspMeasureFile(ctx, 3);
+        String path = SdCardUtils.getRtspMeasureFilePath(ctx, 3);
         assertEquals(root + "/RtspEfficacy/efficacy_3.txt", path);
         assertNull(SdCardUtils.getEfficacyFile(ctx, 3));
         assertTrue(new File(path).createNewFile());
@@ -294,8 +294,8 @@ public class AndroidUtilsTest {
         String url = CameraHttpStub.start().address() + "/api/v1/files/customdata";
         byte[] frame = {0x55, (byte) 0xAA, 0x01, (byte) 0xF0};
         assertArrayEquals(frame, (byte[]) send(cb -> OkHttp3Util.uploadBytes(url, frame, cb))[1]);
-        assertArrayEquals(frame, (byte[]) send(cb -> OkHttp3Util.uploadBytes3(url, frame, cb))[1]);
-        String multi = new String((byte[]) send(cb -> OkHttp3Util.uploadBytes2(url, frame, cb))[1], StandardCharsets.ISO_8859_1);
+        assertArrayEquals(frame, (byte[]) send(cb -> OkHttp3Util.uploadBytesStreamed(url, frame, cb))[1]);
+        String multi = new String((byte[]) send(cb -> OkHttp3Util.uploadBytesMultipart(url, frame, cb))[1], StandardCharsets.ISO_8859_1);
         assertTrue(multi, multi.contains("Content-Type: application/customdata\r\n"));
         assertTrue(multi.contains(new String(frame, StandardCharsets.ISO_8859_1)));
         assertFalse(multi.contains("Content-Disposition"));

@@ -75,7 +75,7 @@ public class ViewsTest {
         sw.onAttachedToWindow(); // starts its animation thread
         sw.setiVedioPictureSwitch(new IVedioPictureSwitch() {
             @Override
-            public void tounchListhen() {
+            public void onSwitchTouched() {
                 switches++;
             }
         });

@@ -116,7 +116,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.OnImageI
     }
 
     @Override
-    public void tounchListhen() {
+    public void onSwitchTouched() {
         // The switch changed between photos and videos: leave select mode and show that list.
         setSelectMode(false);
         loadList();

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.query.DeleteQuery;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 public class AlbumFileERHelper {
-    private static AlbumFileERDao mAlbumFileER;
+    private static AlbumFileERDao mAlbumFileERDao;
     private static AlbumFileERHelper mInstance = null;
 
     private AlbumFileERHelper() {
@@ -24,12 +24,12 @@ public class AlbumFileERHelper {
         if (mInstance == null) {
             mInstance = new AlbumFileERHelper();
         }
-        mAlbumFileER = MainApp.getMainApp().getDaoSession().getAlbumFileERDao();
+        mAlbumFileERDao = MainApp.getMainApp().getDaoSession().getAlbumFileERDao();
         return mInstance;
     }
 
     public void insertAlbumFileER(AlbumFileER albumFileER) {
-        QueryBuilder<AlbumFileER> qb = mAlbumFileER.queryBuilder();
+        QueryBuilder<AlbumFileER> qb = mAlbumFileERDao.queryBuilder();
         // Skips the insert if a row with the same path and album name already exists, so each pair
         // is stored once through this method.
         qb.where(AlbumFileERDao.Properties.Path.eq(albumFileER.getPath()),AlbumFileERDao.Properties.Album_name.eq(albumFileER.getAlbum_name()));
@@ -37,44 +37,44 @@ public class AlbumFileERHelper {
         if (list.size()>0) {
             return;
         }
-        mAlbumFileER.insert(albumFileER);
+        mAlbumFileERDao.insert(albumFileER);
     }
 
     public void insertAlbumFileERList(List<AlbumFileER> list) {
         // Inserts each row without the duplicate check above.
         for (int i = 0; i < list.size(); i++) {
-            mAlbumFileER.insert(list.get(i));
+            mAlbumFileERDao.insert(list.get(i));
         }
     }
 
     public void deleteByAlbumName(String name) {
-        QueryBuilder<AlbumFileER> qb = mAlbumFileER.queryBuilder();
+        QueryBuilder<AlbumFileER> qb = mAlbumFileERDao.queryBuilder();
         DeleteQuery<AlbumFileER> bd = qb.where(AlbumFileERDao.Properties.Album_name.eq(name)).buildDelete();
         // Deletes in SQL only; entities already loaded stay in the session's identity scope.
         bd.executeDeleteWithoutDetachingEntities();
     }
 
-    public void deleteByFileName(String name) {
-        QueryBuilder<AlbumFileER> qb = mAlbumFileER.queryBuilder();
-        DeleteQuery<AlbumFileER> bd = qb.where(AlbumFileERDao.Properties.Path.eq(name)).buildDelete();
+    public void deleteByPath(String path) {
+        QueryBuilder<AlbumFileER> qb = mAlbumFileERDao.queryBuilder();
+        DeleteQuery<AlbumFileER> bd = qb.where(AlbumFileERDao.Properties.Path.eq(path)).buildDelete();
         bd.executeDeleteWithoutDetachingEntities();
     }
 
 
-    public List<AlbumFileER> getAllByFileName(String name){
-        QueryBuilder<AlbumFileER> qb = mAlbumFileER.queryBuilder();
-        qb.where(AlbumFileERDao.Properties.Path.eq(name));
+    public List<AlbumFileER> getAllByPath(String path){
+        QueryBuilder<AlbumFileER> qb = mAlbumFileERDao.queryBuilder();
+        qb.where(AlbumFileERDao.Properties.Path.eq(path));
         return  qb.list();
     }
 
     public List<AlbumFileER> getAllByAlbumName(String name){
-        QueryBuilder<AlbumFileER> qb = mAlbumFileER.queryBuilder();
+        QueryBuilder<AlbumFileER> qb = mAlbumFileERDao.queryBuilder();
         qb.where(AlbumFileERDao.Properties.Album_name.eq(name));
         return  qb.list();
     }
 
     public List<AlbumFileER> getFileWithLimitByAlbumName(String name,int count){
-        QueryBuilder<AlbumFileER> qb = mAlbumFileER.queryBuilder();
+        QueryBuilder<AlbumFileER> qb = mAlbumFileERDao.queryBuilder();
         qb.where(AlbumFileERDao.Properties.Album_name.eq(name));
         // Newest first by Date, returning at most count rows.
         qb.orderDesc(AlbumFileERDao.Properties.Date);

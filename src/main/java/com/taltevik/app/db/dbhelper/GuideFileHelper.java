@@ -34,7 +34,7 @@ public class GuideFileHelper {
             mGuideFileDao.insert(guideFile);
         }catch (Exception e){
             // 插入失败时改为更新
-            updateFileByPath(guideFile);
+            updateFile(guideFile);
         }
     }
 
@@ -73,13 +73,12 @@ public class GuideFileHelper {
     }
 
     /**
-     * 按time递减返回最多page条数据
+     * 按time递减返回最多limit条数据
      */
-    public List<GuideFile> getFilesByPage(int page) {
+    public List<GuideFile> getNewestFiles(int limit) {
         QueryBuilder<GuideFile> qb = mGuideFileDao.queryBuilder();
         qb.orderDesc(GuideFileDao.Properties.Date);
-        // page is a row cap, not a page index: page = 20 always returns the 20 newest rows.
-        qb.limit(page);
+        qb.limit(limit);
         List<GuideFile> list = qb.list();
         return list;
     }
@@ -108,7 +107,7 @@ public class GuideFileHelper {
     /**
      * 返回time递减的数据
      */
-    public List<GuideFile> getAllAscByTimeDesc(){
+    public List<GuideFile> getAllDescByTime(){
         QueryBuilder<GuideFile> qb = mGuideFileDao.queryBuilder();
         qb.orderDesc(GuideFileDao.Properties.Date);
         List<GuideFile> list = qb.list();
@@ -153,7 +152,7 @@ public class GuideFileHelper {
         return list;
     }
 
-    public void  updateFileByPath(GuideFile guideFile){
+    public void  updateFile(GuideFile guideFile){
         mGuideFileDao.update(guideFile);
     }
 

@@ -29,14 +29,14 @@ public class CamParaUtil {
 	
 	/**
 	 * Sorts the caller's list in place by ascending width, then returns the first size at least
-	 * minWidth wide whose ratio is within 1.15 of th. An empty list throws, since index 0 is read.
+	 * minWidth wide whose ratio is within 1.15 of rate. An empty list throws, since index 0 is read.
 	 */
-	public Size getPropPreviewSize(List<Size> list, float th, int minWidth){
+	public Size getPropPreviewSize(List<Size> list, float rate, int minWidth){
 		Collections.sort(list, sizeComparator);
 		
 		int i=0;
 		for(Size s:list){
-			if((s.width>=minWidth) && equalRate(s, th,1.15f)){
+			if((s.width>=minWidth) && equalRate(s, rate,1.15f)){
 				break;
 			}
 			i++;
@@ -51,12 +51,12 @@ public class CamParaUtil {
 	/**
 	 * Same search, trying a 0.65 tolerance before widening to 1.15.
 	 */
-	public Size getPropPictureSize(List<Size> list, float th, int minWidth){
+	public Size getPropPictureSize(List<Size> list, float rate, int minWidth){
 		Collections.sort(list, sizeComparator) ;
 		
 		int i=0;
 		for(Size s:list){
-			if((s.width>=minWidth) && equalRate(s, th,0.65f)){
+			if((s.width>=minWidth) && equalRate(s, rate,0.65f)){
 				break;
 			}
 			i++;
@@ -65,7 +65,7 @@ public class CamParaUtil {
 		if(i == list.size()) {
 			i=0;
 			for(Size s:list){
-				if((s.width>=minWidth) && equalRate(s, th,1.15f)){
+				if((s.width>=minWidth) && equalRate(s, rate,1.15f)){
 					break;
 				}
 				i++;
@@ -83,11 +83,11 @@ public class CamParaUtil {
 	 * Example: 1920x1080 gives 1.778; against 1.333 the gap is 0.444, so it passes at both 0.65
 	 * and 1.15.
 	 */
-	public boolean equalRate(Size s, float rate, float minus){
+	public boolean equalRate(Size s, float rate, float tolerance){
 		
 		float r = (float)(s.width) / (float)(s.height);
 		
-		if(Math.abs(r - rate) <= minus)
+		if(Math.abs(r - rate) <= tolerance)
 		{
 			return true;
 		}

@@ -98,8 +98,8 @@ public class CameraInterface {
     		
     		List<Size> list = mParams.getSupportedPictureSizes();
     		// Passed as the minimum width, so only sizes at least 2592 wide match a ratio.
-    		int maxPicWidth = 2592;
-    		Size pictureSize = CamParaUtil.getInstance().getPropPictureSize(list, previewRate, maxPicWidth);
+    		int minPictureWidth = 2592;
+    		Size pictureSize = CamParaUtil.getInstance().getPropPictureSize(list, previewRate, minPictureWidth);
     		mParams.setPictureSize(pictureSize.width, pictureSize.height);
 			
 			
@@ -109,9 +109,9 @@ public class CameraInterface {
 			}
 			
 			
-			int maxPreviewWidth = 1920;
+			int minPreviewWidth = 1920;
 			Size previewSize = CamParaUtil.getInstance().getPropPreviewSize(
-					previewsizeList, previewRate, maxPreviewWidth);
+					previewsizeList, previewRate, minPreviewWidth);
     		mParams.setPreviewSize(previewSize.width, previewSize.height);
     		
     		//设置自动对焦
