@@ -225,10 +225,10 @@ public class CameraActivity extends BaseActivity {
         // The name comes from a timestamp with one-second resolution.
         String timeStamp = GuideDateUtils.guideFormatDate("yyyyMMdd_HHmmss",
                 System.currentTimeMillis());
-        String PictureName = StringUtils.createFileName(timeStamp, 0);
+        String pictureName = StringUtils.createFileName(timeStamp, 0);
 
         mVisFilePath = SdCardUtils.getGuideFullPath(mContext,
-                5, PictureName, MainApp.getMainApp().getStorageType());
+                5, pictureName, MainApp.getMainApp().getStorageType());
 
         File imageFile = new File(mVisFilePath);
         OutputStream os = null;
