@@ -52,34 +52,11 @@ public class BitmapUtils {
     }
 
     public static boolean saveBitmap2file(Bitmap bmp, String filename) {
-        // Always JPEG at quality 100. An existing file is overwritten.
-        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-        int quality = 100;
-        OutputStream stream = null;
-        try {
-            File file = new File(filename);
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-            stream = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return false;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-        boolean saved = bmp.compress(format, quality, stream);
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-        return saved;
+        return saveBitmap2file(bmp, new File(filename));
     }
 
     public static boolean saveBitmap2file(Bitmap bmp, File file) {
+        // Always JPEG at quality 100. An existing file is overwritten.
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int quality = 100;
         OutputStream stream = null;
